@@ -1,0 +1,156 @@
+package com.bradera.app.ui.activity;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.frame.utils.XToastUtil;
+import com.frame.weigt.recycle.XRecyclerView;
+import com.frame.weigt.recycle.XRefreshLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.bradera.app.R;
+import com.bradera.app.http.HttpResponseCallBack;
+import com.bradera.app.http.HttpUtils;
+import com.bradera.app.http.ParamsMap;
+import com.bradera.app.ui.base.BaseActivity;
+import com.bradera.app.ui.entity.ChangJiaSearchBean;
+import com.bradera.app.ui.entity.ResultData;
+import com.bradera.app.ui.entity.ResultPageData;
+import com.bradera.app.ui.holder.SearchGoodsListHolder;
+import com.bradera.app.utils.PageNumUtils;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.activity_search)
+public class SearchActivity extends BaseActivity implements XRefreshLayout.PullLoadMoreListener,TextView.OnEditorActionListener {
+
+    @ViewInject(R.id.tv_queding)
+    private TextView tv_queding;
+    @ViewInject(R.id.iv_cancel)
+    private ImageView iv_cancel;
+    @ViewInject(R.id.et_search)
+    private EditText etSearch;
+    @ViewInject(R.id.mRecyclerEntityView)
+    private XRecyclerView xRecyclerView;
+    @ViewInject(R.id.tv_list_num)
+    private TextView tv_list_num;
+    @ViewInject(R.id.ll_xianguang)
+    private LinearLayout ll_xianguang;
+
+    /**
+     * Pages are 1-based; the first request always asks for page 1.
+     */
+    private int pageNumber=1;
+    private int totalPage;
+
+    @Override
+    public void initView() {
+        xRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
+        xRecyclerView.getAdapter().bindHolder(new SearchGoodsListHolder());
+        xRecyclerView.setOnPullLoadMoreListener(this);
+        etSearch.setOnEditorActionListener(this);
+    }
+
+    @Override
+    public void getData() {
+        ParamsMap paramsMap= new ParamsMap();
+        // With an empty box the keyword is left out, so the first load in getData returns the
+        // unfiltered merchant list.
+        if(!TextUtils.isEmpty(etSearch.getText().toString())){
+            paramsMap.put("keyword",etSearch.getText().toString());
+        }
+        paramsMap.put("pageNumber",pageNumber);
+        HttpUtils.post(this, "https://203.0.113.10:3000/merchant/list",paramsMap,false,new HttpResponseCallBack(){
+
+            @Override
+            public void onSuccess(String result) {
+                ResultData<ResultPageData<ChangJiaSearchBean>> resultData = new Gson().fromJson(result, new TypeToken<ResultData<ResultPageData<ChangJiaSearchBean>>>() {}.getType());
+                if (resultData.getCode() == 0) {
+                    // The page number is taken back from the server reply, so local state follows
+                    // whatever page the server actually served.
+                    pageNumber=resultData.getData().getPageNumber();
+                    // 20 must match the server page size; e.g. a total of 45 gives 3 pages, which
+                    // bounds onLoadMore.
+                    totalPage= PageNumUtils.getAllPageCount(resultData.getData().getTotal(),20);
+                    tv_list_num.setText("" + resultData.getData().getTotal());
+                    ll_xianguang.setVisibility(View.VISIBLE);
+                    // An empty page leaves the list as it was and does not call
+                    // setPullLoadMoreCompleted.
+                    if(resultData.getData().getRows()!=null&&resultData.getData().getRows().size()>0){
+                        // Page 1 replaces the list, later pages append, so a refresh never stacks
+                        // on old rows.
+                        if(pageNumber==1)
+                            xRecyclerView.getAdapter().setData(0,resultData.getData().getRows());
+                        else
+                            xRecyclerView.getAdapter().addDataAll(0,resultData.getData().getRows());
+                        xRecyclerView.setPullLoadMoreCompleted();
+                    }
+                }
+            }
+            @Override
+            public void onFailed(String result) {
+                XToastUtil.showToast(SearchActivity.this,result);
+            }
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        pageNumber=1;
+        getData();
+    }
+
+    @Override
+    public boolean onLoadMore() {
+        // Returning false tells the list there is nothing more to load once the last known page is
+        // reached.
+        if(pageNumber<totalPage) {
+            pageNumber+=1;
+            getData();
+            return true;
+        }
+        return false;
+    }
+
+    @Event(type = View.OnClickListener.class, value = {R.id.iv_cancel,R.id.tv_queding})
+    private void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_cancel:
+                etSearch.setText("");
+                etSearch.setHint(getResources().getString(R.string.search_hint));
+                break;
+            case R.id.tv_queding:
+                // Tapping confirm with an empty box is refused here, while the keyboard action
+                // below searches even when empty.
+                if(TextUtils.isEmpty(etSearch.getText().toString())){
+                    XToastUtil.showToast(SearchActivity.this,getResources().getString(R.string.search_hint));
+                    return;
+                }
+                // pageNumber is not reset here, so confirming after scrolling requests the current
+                // page, not page 1.
+                getData();
+                break;
+        }
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // Any editor action restarts from page 1 so the new keyword's results replace the old
+        // ones.
+        pageNumber=1;
+        getData();
+        return true;
+    }
+}

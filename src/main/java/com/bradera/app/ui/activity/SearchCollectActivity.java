@@ -1,0 +1,159 @@
+package com.bradera.app.ui.activity;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.frame.utils.XToastUtil;
+import com.frame.weigt.recycle.XRecyclerView;
+import com.frame.weigt.recycle.XRefreshLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.bradera.app.R;
+import com.bradera.app.http.HttpResponseCallBack;
+import com.bradera.app.http.HttpUtils;
+import com.bradera.app.http.ParamsMap;
+import com.bradera.app.ui.base.BaseActivity;
+import com.bradera.app.ui.entity.CollectEntity;
+import com.bradera.app.ui.entity.ResultData;
+import com.bradera.app.ui.entity.ResultPageData;
+import com.bradera.app.ui.holder.CollectHolder;
+import com.bradera.app.utils.PageNumUtils;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.activity_search)
+public class SearchCollectActivity extends BaseActivity implements XRefreshLayout.PullLoadMoreListener,TextView.OnEditorActionListener {
+
+    @ViewInject(R.id.tv_queding)
+    private TextView tv_queding;
+    @ViewInject(R.id.iv_cancel)
+    private ImageView iv_cancel;
+    @ViewInject(R.id.et_search)
+    private EditText etSearch;
+    @ViewInject(R.id.mRecyclerEntityView)
+    private XRecyclerView xRecyclerView;
+    @ViewInject(R.id.ll_xianguang)
+    private LinearLayout llXianGuang;
+    @ViewInject(R.id.tv_list_num)
+    private TextView tvListNum;
+    private int pageNumber=1;
+    private int totalPage;
+
+    @Override
+    public void initView() {
+        xRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
+        xRecyclerView.getAdapter().bindHolder(new CollectHolder());
+        xRecyclerView.setOnPullLoadMoreListener(this);
+        etSearch.setOnEditorActionListener(this);
+    }
+
+    /**
+     * Nothing loads on open; results appear only after the user searches, through searchData.
+     */
+    @Override
+    public void getData() {
+
+    }
+
+    @Override
+    public void onRefresh() {
+        pageNumber=1;
+        searchData();
+    }
+
+    @Override
+    public boolean onLoadMore() {
+        if(pageNumber<totalPage){
+            pageNumber+=1;
+            searchData();
+            return true;
+        }
+        return false;
+    }
+
+    @Event(type = View.OnClickListener.class, value = {R.id.iv_cancel,R.id.tv_queding})
+    private void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_cancel:
+                etSearch.setText("");
+                etSearch.setHint(getResources().getString(R.string.search_hint));
+                break;
+            case R.id.tv_queding:
+                if(TextUtils.isEmpty(etSearch.getText().toString())){
+                    XToastUtil.showToast(SearchCollectActivity.this,getResources().getString(R.string.search_hint));
+                    return;
+                }
+                searchData();
+                break;
+        }
+    }
+
+    private void searchData() {
+        ParamsMap paramsMap= new ParamsMap();
+        paramsMap.put("pageNumber",pageNumber);
+        // The keyword is always sent, even empty; the entry points check for emptiness first, but
+        // refresh and load-more do not.
+        paramsMap.put("keyword",etSearch.getText().toString());
+        HttpUtils.post(SearchCollectActivity.this, "https://203.0.113.10:3000/commodity/collect/list",paramsMap,false,new HttpResponseCallBack(){
+
+            @Override
+            public void onSuccess(String result) {
+                ResultData<ResultPageData<CollectEntity>> resultData= new Gson().fromJson(result,new TypeToken<ResultData<ResultPageData<CollectEntity>>>(){}.getType());
+                if (resultData.getCode() == 0) {
+                    // The page number is taken back from the server reply, so local state follows
+                    // whatever page the server actually served.
+                    pageNumber=resultData.getData().getPageNumber();
+                    // 20 must match the server page size; e.g. a total of 45 gives 3 pages, which
+                    // bounds onLoadMore.
+                    totalPage= PageNumUtils.getAllPageCount(resultData.getData().getTotal(),20);
+                    tvListNum.setText("" + resultData.getData().getTotal());
+                    if(resultData.getData().getRows()!=null&&resultData.getData().getRows().size()>0){
+                        xRecyclerView.setVisibility(View.VISIBLE);
+                        // Page 1 replaces the list, later pages append, so a refresh never stacks
+                        // on old rows.
+                        if(pageNumber==1)
+                            xRecyclerView.getAdapter().setData(0,resultData.getData().getRows());
+                        else
+                            xRecyclerView.getAdapter().addDataAll(0,resultData.getData().getRows());
+                        xRecyclerView.setPullLoadMoreCompleted();
+                    }else{
+                        xRecyclerView.setVisibility(View.GONE);
+                        llXianGuang.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(String result) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // Empty input shows a hint and sends nothing; returning true either way marks the action
+        // as handled.
+        if(!TextUtils.isEmpty(etSearch.getText().toString())) {
+            pageNumber = 1;
+            searchData();
+        }else{
+            XToastUtil.showToast(SearchCollectActivity.this,getResources().getString(R.string.search_hint));
+            return true;
+        }
+        return true;
+    }
+}
