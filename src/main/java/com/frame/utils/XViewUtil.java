@@ -86,9 +86,7 @@ public class XViewUtil {
         } catch (Exception e) {
 
         }
-        // Adding 0.5 before Math.round pushes the result up by one about half the time; for
-        // example, 10 * 1.5 gives 16.
-        return Math.round(value * suitableHeight + 0.5f);
+        return Math.round(value * suitableHeight);
     }
 
     private static int mScreenWidth;

@@ -23,7 +23,7 @@ import com.bradera.app.ui.base.BaseActivity;
 import com.bradera.app.ui.entity.CollectEntity;
 import com.bradera.app.ui.entity.ResultData;
 import com.bradera.app.ui.entity.ResultPageData;
-import com.bradera.app.ui.holder.SearchGoodsHolder;
+import com.bradera.app.ui.holder.SpecialPriceHolder;
 import com.bradera.app.utils.PageNumUtils;
 
 import org.xutils.view.annotation.ContentView;
@@ -52,7 +52,7 @@ public class SearchGoodsActivity extends BaseActivity implements XRefreshLayout.
     @Override
     public void initView() {
         xRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
-        xRecyclerView.getAdapter().bindHolder(new SearchGoodsHolder());
+        xRecyclerView.getAdapter().bindHolder(new SpecialPriceHolder());
         xRecyclerView.setOnPullLoadMoreListener(this);
         etSearch.setOnEditorActionListener(this);
         // A search term passed in as the "info" extra is put into the box before getData runs, so

@@ -1,0 +1,14 @@
+package com.bradera.app.ui.entity;
+
+public class TokenEntity {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

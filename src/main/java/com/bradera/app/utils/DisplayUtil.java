@@ -1,0 +1,16 @@
+package com.bradera.app.utils;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+public class DisplayUtil {
+
+    /**
+     * Screen width in pixels.
+     */
+    public static int getScreenWidth(Activity activity) {
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        return dm.widthPixels;
+    }
+}
