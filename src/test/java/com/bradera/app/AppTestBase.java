@@ -15,8 +15,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
+import com.bradera.app.ui.entity.UserInfoEntity;
+import com.bradera.app.utils.UserInfoUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,6 +54,68 @@ public abstract class AppTestBase {
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    private static final AtomicInteger MOBILES = new AtomicInteger();
+
+    /** A mobile number that no other test uses. */
+    protected static String newMobile() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + MOBILES.incrementAndGet()) % 100000000);
+    }
+
+    /** Posts form fields (name, value, ...) straight to the stand-in, as the given token's user. */
+    protected static JsonObject call(String path, String token, String... fields) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (token != null) {
+                c.setRequestProperty("token", token);
+            }
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+                return new Gson().fromJson(sc.useDelimiter("\\A").next(), JsonObject.class);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a new user on the stand-in and returns the mobile. */
+    protected static String registerUser(String name) {
+        String mobile = newMobile();
+        call("/sms/send", null, "mobile", mobile, "type", "1");
+        JsonObject r = call("/user/register", null, "mobile", mobile, "verCode", server.lastSmsCode(mobile),
+                "name", name, "addr", "广东省-广州市-天河区");
+        assertEquals(r.toString(), 0, r.get("code").getAsInt());
+        return mobile;
+    }
+
+    /** Logs the mobile in on the stand-in and returns its token. */
+    protected static String login(String mobile) {
+        call("/sms/send", null, "mobile", mobile, "type", "2");
+        JsonObject r = call("/user/login", null, "mobile", mobile, "verCode", server.lastSmsCode(mobile));
+        return r.getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** Logs the mobile in and caches token and profile as LoginActivity does; returns the token. */
+    protected static String signIn(String mobile) {
+        String token = login(mobile);
+        UserInfoUtils.cacheToken(token);
+        JsonObject info = call("/user/info", token);
+        UserInfoUtils.cacheUserInfo(new Gson().fromJson(info.get("data"), UserInfoEntity.class));
+        return token;
+    }
+
+    /** A new registered user, signed in; returns the token. */
+    protected static String signInNewUser(String name) {
+        return signIn(registerUser(name));
     }
 
     /** Runs the main looper until the condition holds (xUtils posts its callbacks there). */
