@@ -123,9 +123,8 @@ public class AreaRollDialog extends Dialog {
         mWheelView.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
             public void endSelect(int itemId, AreaProvEntity text) {
-                // Only the city wheel is reloaded here, so the county wheel keeps the counties of
-                // the earlier city until the city wheel is scrolled.
-                getData("city.txt", text, 0, false, mWheelView2);
+                // isFrist also reloads the county wheel, for the new province's first city.
+                getData("city.txt", text, 0, true, mWheelView2);
             }
 
             @Override
@@ -205,10 +204,9 @@ public class AreaRollDialog extends Dialog {
                     if (type == 0) {
                         if (itemData.getId().equals(datas2.get(i).getProv())) {
                             nowCity.add(datas2.get(i));
-                            if (isFrist) {
-                                // With isFrist set, this keeps the last city matching the
-                                // province, so the initial county wheel is filled for that city,
-                                // not for the first one shown.
+                            if (isFrist && nowCity.size() == 1) {
+                                // With isFrist set, this keeps the first city matching the
+                                // province, the one the city wheel shows selected.
                                 areaProvEntity = datas2.get(i);
                             }
                         }

@@ -31,7 +31,8 @@ public class AgreementActivity extends BaseActivity {
     @Override
     public void initView() {
         name = getIntent().getStringExtra("name");
-        toolbar.setTitle(name);
+        // Activity#setTitle: a toolbar title set here is replaced by the label in onPostCreate.
+        setTitle(name);
     }
 
     @Override

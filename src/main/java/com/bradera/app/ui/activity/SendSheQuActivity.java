@@ -35,7 +35,7 @@ public class SendSheQuActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar.setTitle(getString(R.string.send_shequ_title));
+        setTitle(getString(R.string.send_shequ_title));
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SetActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar.setTitle(getString(R.string.set_title));
+        setTitle(getString(R.string.set_title));
     }
 
     @Override
