@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 
 import com.bradera.app.R;
@@ -57,6 +58,7 @@ public class ImgHandler {
                         if (which == 0) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, getImageUri());
+                            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             activity.startActivityForResult(intent, REQUEST_CAMERA);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_PICK);
@@ -85,10 +87,12 @@ public class ImgHandler {
     }
 
     /**
-     * The file the camera writes to, in the app's external cache dir; the same on every call.
+     * The file the camera writes to, in the app's external cache dir, shared through the app's
+     * FileProvider (a file:// Uri may not leave the app from Android 7 on); the same on every call.
      */
     public Uri getImageUri() {
-        return Uri.fromFile(new File(activity.getExternalCacheDir(), IMAGE_FILE_NAME));
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+                new File(activity.getExternalCacheDir(), IMAGE_FILE_NAME));
     }
 
     /**
