@@ -10,13 +10,6 @@ public class CityBean extends BaseIndexPinyinBean {
     private String city;
     private String cityid;
 
-    public CityBean() {
-    }
-
-    public CityBean(String city) {
-        this.city = city;
-    }
-
     public String getCity() {
         return city;
     }

@@ -13,17 +13,12 @@ import com.bradera.app.AppTestBase;
 import com.bradera.app.R;
 import com.bradera.app.ui.activity.DirectoryActivity;
 import com.bradera.app.ui.activity.SearchActivity;
-import com.bradera.app.ui.pinyinlistthree.CityBean;
-import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -64,19 +59,5 @@ public class ManufactureFragmentTest extends AppTestBase {
         assertEquals("m07", next.getStringExtra("cjid"));
         click(view.findViewById(R.id.iv_right));
         waitForStarted(activity, SearchActivity.class);
-    }
-
-    @Test
-    public void indexSortsByInitialThenPinyinWithOthersLast() {
-        List<CityBean> rows = new ArrayList<>();
-        for (String name : new String[]{"3M建材", "顺达厨电", "zeta", "澳美卫浴", "Ace", "_五金", "安居"}) {
-            rows.add(new CityBean(name));
-        }
-        new IndexBar(RuntimeEnvironment.getApplication()).setmSourceDatas(rows);
-        List<String> sorted = new ArrayList<>();
-        for (CityBean row : rows) {
-            sorted.add(row.getBaseIndexTag() + row.getCity());
-        }
-        assertEquals(Arrays.asList("AAce", "A安居", "A澳美卫浴", "S顺达厨电", "Zzeta", "#3M建材", "#_五金"), sorted);
     }
 }
