@@ -14,12 +14,15 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +44,8 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -125,6 +130,7 @@ public class BackendServer {
     private final Map<String, String> printedCodes = new HashMap<>(); // mobile -> last printed code
     private final Map<String, String> tokens = new HashMap<>();      // token -> mobile
     private final Map<String, byte[]> uploads = new HashMap<>();     // file name -> bytes
+    private final Set<String> seedImages = new HashSet<>();          // image names the seed refers to
     private final List<Map<String, String>> feedbacks = new ArrayList<>();
     private long postSeq;
     private HttpServer server;
@@ -140,13 +146,14 @@ public class BackendServer {
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port), seeded from /seed.json. */
     public static BackendServer start(int port) throws IOException {
-        Seed seed;
+        String text;
         try (InputStream in = BackendServer.class.getResourceAsStream("/seed.json")) {
             if (in == null) throw new IOException("seed.json not on the class path");
-            Reader r = new InputStreamReader(in, StandardCharsets.UTF_8);
-            seed = new Gson().fromJson(r, Seed.class);
+            text = new String(readAll(in), StandardCharsets.UTF_8);
         }
-        BackendServer s = new BackendServer(seed);
+        BackendServer s = new BackendServer(new Gson().fromJson(text, Seed.class));
+        Matcher m = Pattern.compile("/upload/([\\w.]+)").matcher(text);
+        while (m.find()) s.seedImages.add(m.group(1));
         s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.pool = Executors.newFixedThreadPool(8, run -> {
             Thread t = new Thread(run, "backend-stub");
@@ -180,6 +187,25 @@ public class BackendServer {
         return out;
     }
 
+    /** The seed's pictures are plain placeholders: one solid circle on a colour of its own per name. */
+    private static byte[] placeholder(String name) throws IOException {
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
+        g.fillRect(0, 0, 240, 240);
+        g.setColor(Color.WHITE);
+        g.fillOval(60, 60, 120, 120);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Pictures in HTML point at this server, not at the app's fixed base URL. */
+    private String html(String content) {
+        return content == null ? null : content.replace("src=\"/upload/", "src=\"" + baseUrl() + "/upload/");
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         BackendServer s = start(port);
@@ -197,7 +223,12 @@ public class BackendServer {
             if (path.startsWith("/upload/")) {
                 byte[] file;
                 synchronized (this) {
-                    file = uploads.get(path.substring("/upload/".length()));
+                    String name = path.substring("/upload/".length());
+                    file = uploads.get(name);
+                    if (file == null && seedImages.contains(name)) {
+                        file = placeholder(name);
+                        uploads.put(name, file);
+                    }
                 }
                 if (file == null) send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", file);
@@ -381,7 +412,7 @@ public class BackendServer {
             case "/merchant/host/list": return hotMerchants(f);
             case "/commodity/host/list": return hotGoods(f);
             case "/news/list": return newsList(f);
-            case "/news/info": return ok(obj("content", newsItem(f.get("did")).content));
+            case "/news/info": return ok(obj("content", html(newsItem(f.get("did")).content)));
             case "/commodity/list": return goodsList(f, user);
             case "/commodity/info": return goodsInfo(f, user);
             case "/commodity/collect": return collect(f, user, true);
@@ -580,7 +611,7 @@ public class BackendServer {
         Goods g = goods(f.get("cid"));
         List<String> images = g.imageUrls != null ? g.imageUrls : Collections.singletonList(g.logoUrl);
         return ok(obj("cid", g.cid, "name", g.name, "merchantName", merchantName(g), "spec", g.spec, "iden", g.iden,
-                "price", price(g), "des", g.des, "bargain", g.bargain, "collect", collected(u, g), "imageUrls", images));
+                "price", price(g), "des", html(g.des), "bargain", g.bargain, "collect", collected(u, g), "imageUrls", images));
     }
 
     private Map<String, Object> collect(Map<String, String> f, User u, boolean add) {
@@ -653,7 +684,7 @@ public class BackendServer {
         Discredit d = discredit(f.get("did"));
         d.browseNumber++;
         return ok(obj("did", d.did, "headUrl", d.headUrl, "name", d.name, "createAt", d.createAt, "title", d.title,
-                "content", d.content, "browseNumber", String.valueOf(d.browseNumber), "giveNumber", String.valueOf(d.giveNumber)));
+                "content", html(d.content), "browseNumber", String.valueOf(d.browseNumber), "giveNumber", String.valueOf(d.giveNumber)));
     }
 
     // ---- community ----

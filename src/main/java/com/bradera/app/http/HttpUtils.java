@@ -9,6 +9,7 @@ import org.xutils.common.Callback;
 import org.xutils.x;
 
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * POSTs through xUtils with the cached token in the "token" header. xUtils delivers the
@@ -34,7 +35,7 @@ public class HttpUtils {
         while (server.endsWith("/")) {
             server = server.substring(0, server.length() - 1);
         }
-        return url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*", server);
+        return url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*", Matcher.quoteReplacement(server));
     }
 
     /**

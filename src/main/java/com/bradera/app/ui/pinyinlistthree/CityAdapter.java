@@ -27,10 +27,6 @@ public class CityAdapter extends RecyclerView.Adapter<ViewHolder> {
         return this;
     }
 
-    public List<CityBean> getDatas() {
-        return mDatas;
-    }
-
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return ViewHolder.get(mContext, parent, R.layout.item_city);

@@ -13,21 +13,15 @@ import android.widget.TextView;
  */
 public class ViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> mViews = new SparseArray<>();
-    private final Context mContext;
 
-    public ViewHolder(Context context, View itemView) {
+    public ViewHolder(View itemView) {
         super(itemView);
-        mContext = context;
     }
 
     /** Inflates layoutId into parent (not attached) and wraps it. */
     public static ViewHolder get(Context context, ViewGroup parent, int layoutId) {
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        return new ViewHolder(context, itemView);
-    }
-
-    public Context getContext() {
-        return mContext;
+        return new ViewHolder(itemView);
     }
 
     @SuppressWarnings("unchecked")

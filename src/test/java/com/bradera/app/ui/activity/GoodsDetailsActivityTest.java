@@ -62,7 +62,8 @@ public class GoodsDetailsActivityTest extends AppTestBase {
         assertEquals("3", text(a, R.id.tv_total_pager));
         assertEquals(View.GONE, a.findViewById(R.id.iv_price_tag).getVisibility());
         ShadowWebView.LoadDataWithBaseURL web = shadowOf(a.mWebView).getLastLoadDataWithBaseURL();
-        assertTrue(web.data, web.data.contains("<body><p>一体式设计，自动翻盖，即热冲洗。</p><p><img src=\"/upload/g01_d.jpg\"></p></body>"));
+        String des = call("/commodity/info", null, "cid", "g01").getAsJsonObject("data").get("des").getAsString();
+        assertTrue(web.data, des.contains("<img") && web.data.contains("<body>" + des + "</body>"));
         assertEquals("text/html", web.mimeType);
 
         // g02 is a bargain: the tag stays

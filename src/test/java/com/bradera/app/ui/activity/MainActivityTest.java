@@ -83,6 +83,14 @@ public class MainActivityTest extends AppTestBase {
             assertTrue(fragments[i].isInstance(adapter.getItem(i)));
             assertTrue(adapter.getItem(i).isAdded());
         }
+        // the tapped tab takes the pressed icon and the selected colour, the others the normal ones
+        ViewGroup row = (ViewGroup) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0);
+        TextView home = (TextView) row.getChildAt(0);
+        TextView bargain = (TextView) row.getChildAt(1);
+        assertEquals(activity.getResources().getColor(R.color.colorAccent), home.getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.colorCommonText), bargain.getCurrentTextColor());
+        assertEquals(R.mipmap.btn_foot_home_p, shadowOf(home.getCompoundDrawables()[1]).getCreatedFromResId());
+        assertEquals(R.mipmap.btn_foot_discount_n, shadowOf(bargain.getCompoundDrawables()[1]).getCreatedFromResId());
 
         // The drawer entries are bound by the numeric ids pinned in public.xml.
         click(activity.findViewById(R.id.bt_collect));
