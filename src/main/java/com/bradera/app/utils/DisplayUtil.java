@@ -1,16 +1,15 @@
 package com.bradera.app.utils;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
+
+import com.frame.utils.XViewUtil;
 
 public class DisplayUtil {
 
     /**
-     * Screen width in pixels.
+     * Screen width in pixels (XViewUtil's, measured once; the app is portrait only).
      */
     public static int getScreenWidth(Activity activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return dm.widthPixels;
+        return XViewUtil.getScreenWidth(activity);
     }
 }

@@ -1,17 +1,14 @@
 package com.bradera.app.utils;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.CountDownTimer;
-import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.bradera.app.ui.activity.LoginActivity;
-import com.bradera.app.ui.activity.MainActivity;
+import com.bradera.app.ui.activity.SplashActivity;
 
 /**
  * The splash advert's countdown, shown in a TextView. When it ends the app goes on as the skip
- * button does: MainActivity with a saved token, else LoginActivity; the splash finishes.
+ * button does (SplashActivity.btnClick: MainActivity with a saved token, else LoginActivity).
  */
 public class TimeCountSplashUtil extends CountDownTimer {
 
@@ -31,11 +28,8 @@ public class TimeCountSplashUtil extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        if (activity.isFinishing()) {
-            return;
+        if (!activity.isFinishing()) {
+            ((SplashActivity) activity).btnClick(textView);
         }
-        Class<?> next = TextUtils.isEmpty(UserInfoUtils.getToken()) ? LoginActivity.class : MainActivity.class;
-        activity.startActivity(new Intent(activity, next));
-        activity.finish();
     }
 }

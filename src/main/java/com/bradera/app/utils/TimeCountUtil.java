@@ -10,13 +10,11 @@ import android.widget.Button;
  */
 public class TimeCountUtil extends CountDownTimer {
 
-    private Activity activity;
     private Button button;
     private CharSequence text;
 
     public TimeCountUtil(Activity activity, long millisInFuture, long countDownInterval, Button button) {
         super(millisInFuture, countDownInterval);
-        this.activity = activity;
         this.button = button;
     }
 
