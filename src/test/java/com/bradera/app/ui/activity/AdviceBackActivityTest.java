@@ -48,6 +48,7 @@ public class AdviceBackActivityTest extends AppTestBase {
         Intent intent = waitForStarted(set, AdviceBackActivity.class);
 
         AdviceBackActivity advice = Robolectric.buildActivity(AdviceBackActivity.class, intent).setup().get();
+        assertEquals("您在使用1.0测试版，欢迎反馈宝贵意见", advice.etContent.getHint().toString());
         advice.findViewById(R.id.rb_error).performClick();
         String desc = "闪退了 " + newMobile();
         advice.etContent.setText(desc);

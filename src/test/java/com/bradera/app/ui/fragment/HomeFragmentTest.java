@@ -8,6 +8,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bradera.app.AppTestBase;
@@ -90,6 +91,13 @@ public class HomeFragmentTest extends AppTestBase {
         tiles.findViewById(R.id.iv_xp_one).performClick();
         assertEquals(idOf(goods, goodsName, "cid"),
                 waitForStarted(main, GoodsDetailsActivity.class).getStringExtra("GOODS_ID"));
+        // the three fixed images under the hot goods show their own pictures
+        int[] fixed = {R.id.iv_one, R.id.iv_two, R.id.iv_three};
+        int[] pictures = {R.mipmap.ic_home_notice_one, R.mipmap.ic_home_notice_two, R.mipmap.ic_home_notice_three};
+        for (int i = 0; i < fixed.length; i++) {
+            ImageView fixedImage = (ImageView) row(list, 2).findViewById(fixed[i]);
+            assertEquals(pictures[i], shadowOf(fixedImage.getDrawable()).getCreatedFromResId());
+        }
 
         assertEquals("建材行业上半年运行情况发布", ((TextView) row(list, 3).findViewById(R.id.tv_title)).getText().toString());
         row(list, 3).performClick();
