@@ -237,15 +237,15 @@ public class BackendServer {
             Map<String, String> f = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), f);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            byte[] file = null;
+            Map<String, List<byte[]>> files = new HashMap<>();
             if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
-                file = parseMultipart(body, type, f);
+                parseMultipart(body, type, f, files);
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), f);
             }
             Map<String, Object> answer;
             synchronized (this) {
-                answer = answer(path, f, ex.getRequestHeaders().getFirst("token"), file);
+                answer = answer(path, f, ex.getRequestHeaders().getFirst("token"), files);
             }
             send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } catch (Fail e) {
@@ -286,8 +286,8 @@ public class BackendServer {
         }
     }
 
-    /** Puts the text parts into f and returns the bytes of the file part "headPic" (or null). */
-    private static byte[] parseMultipart(byte[] body, String contentType, Map<String, String> f) {
+    /** Puts the text parts into f and the bytes of the file parts into files, by name and in order. */
+    private static void parseMultipart(byte[] body, String contentType, Map<String, String> f, Map<String, List<byte[]>> files) {
         String boundary = null;
         for (String p : contentType.split(";")) {
             p = p.trim();
@@ -296,7 +296,6 @@ public class BackendServer {
         if (boundary == null) throw new Fail(1, "multipart 缺少 boundary");
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        byte[] file = null;
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
             int start = pos + delim.length;
@@ -310,13 +309,12 @@ public class BackendServer {
             byte[] content = Arrays.copyOfRange(body, h + 4, Math.max(h + 4, contentEnd));
             String name = headerParam(headers, "name"), fileName = headerParam(headers, "filename");
             if (fileName != null) {
-                if ("headPic".equals(name)) file = content;
+                if (name != null) files.computeIfAbsent(name, k -> new ArrayList<>()).add(content);
             } else if (name != null) {
                 f.put(name, new String(content, StandardCharsets.UTF_8));
             }
             pos = next;
         }
-        return file;
     }
 
     private static String headerParam(String headers, String key) {
@@ -388,26 +386,26 @@ public class BackendServer {
         return obj("pageNumber", pageNumber, "total", all.size(), "rows", new ArrayList<>(all.subList(from, to)));
     }
 
-    private Map<String, Object> answer(String path, Map<String, String> f, String token, byte[] file) {
+    private Map<String, Object> answer(String path, Map<String, String> f, String token, Map<String, List<byte[]>> files) {
         String mobile = token == null ? null : tokens.get(token);
         User user = mobile == null ? null : users.get(mobile);
         if (user == null && (NEED_USER.contains(path) || (path.equals("/interact/list") && "2".equals(f.get("own"))))) {
             return result(401, "请先登录", null);
         }
         try {
-            return route(path, f, user, file);
+            return route(path, f, user, files);
         } catch (Fail e) {
             return result(e.code, e.getMessage(), null);
         }
     }
 
-    private Map<String, Object> route(String path, Map<String, String> f, User user, byte[] file) {
+    private Map<String, Object> route(String path, Map<String, String> f, User user, Map<String, List<byte[]>> files) {
         switch (path) {
             case "/sms/send": return smsSend(f);
             case "/user/register": return register(f);
             case "/user/login": return login(f);
             case "/user/info": return ok(userInfo(user));
-            case "/user/update": return updateUser(f, user, file);
+            case "/user/update": return updateUser(f, user, files.get("headPic"));
             case "/advert/home/list": return adverts(f);
             case "/merchant/host/list": return hotMerchants(f);
             case "/commodity/host/list": return hotGoods(f);
@@ -431,7 +429,7 @@ public class BackendServer {
             case "/interact/comment/add": return commentAdd(f, user);
             case "/interact/comment/ids": return commentIds(user);
             case "/interact/comment/look": return commentLook(f, user);
-            case "/interact/add": return interactAdd(f, user);
+            case "/interact/add": return interactAdd(f, user, files.get("images"));
             case "/feedback/add": return feedbackAdd(f, user);
             case "/contact/info": return ok(db.contact);
             case "/agreement/info": return ok(db.agreement);
@@ -486,12 +484,17 @@ public class BackendServer {
                 "integral", u.integral, "headUrl", u.headUrl, "sex", u.sex);
     }
 
-    private Map<String, Object> updateUser(Map<String, String> f, User u, byte[] file) {
-        if (file != null) {
-            if (file.length == 0) throw new Fail(1, "上传的图片为空");
-            String name = UUID.randomUUID() + ".jpg";
-            uploads.put(name, file);
-            u.headUrl = "/upload/" + name;
+    /** Keeps an uploaded picture and returns the path it is served under. */
+    private String store(byte[] file) {
+        if (file.length == 0) throw new Fail(1, "上传的图片为空");
+        String name = UUID.randomUUID() + ".jpg";
+        uploads.put(name, file);
+        return "/upload/" + name;
+    }
+
+    private Map<String, Object> updateUser(Map<String, String> f, User u, List<byte[]> headPic) {
+        if (headPic != null) {
+            u.headUrl = store(headPic.get(0));
             return result(0, "上传成功", obj("headUrl", u.headUrl));
         }
         String sex = f.get("sex");
@@ -773,9 +776,12 @@ public class BackendServer {
         return okMsg("成功");
     }
 
-    private Map<String, Object> interactAdd(Map<String, String> f, User u) {
+    private Map<String, Object> interactAdd(Map<String, String> f, User u, List<byte[]> images) {
         if (empty(f.get("content"))) throw new Fail(1, "请输入内容");
         Post p = new Post();
+        if (images != null) {
+            for (byte[] image : images) p.imageUrls.add(store(image));
+        }
         p.interactId = "i" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         p.mobile = u.mobile;
         p.content = f.get("content").trim();

@@ -61,13 +61,20 @@ public class ImgHandler {
                             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             activity.startActivityForResult(intent, REQUEST_CAMERA);
                         } else {
-                            Intent intent = new Intent(Intent.ACTION_PICK);
-                            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                            activity.startActivityForResult(intent, REQUEST_ALBUM);
+                            openAlbum();
                         }
                     }
                 })
                 .show();
+    }
+
+    /**
+     * Opens the album; the picked picture's Uri comes back to the activity as request 2.
+     */
+    public void openAlbum() {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        activity.startActivityForResult(intent, REQUEST_ALBUM);
     }
 
     /**

@@ -1,10 +1,14 @@
 package com.bradera.app.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -160,7 +166,7 @@ public class InteractiveFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void publishedPostShowsInFeed() {
+    public void publishedPostShowsInFeed() throws Exception {
         String token = signInNewUser("周九");
         showFeed();
         final SendSheQuActivity send = Robolectric.buildActivity(SendSheQuActivity.class).setup().get();
@@ -168,6 +174,21 @@ public class InteractiveFragmentTest extends AppTestBase {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
         assertEquals(0, ownPosts(token).size());
+
+        // three pictures from the album; the second one's thumbnail is tapped to take it out
+        LinearLayout thumbnails = (LinearLayout) send.findViewById(R.id.ll_img);
+        for (int i = 0; i < 3; i++) {
+            click(send.findViewById(R.id.iv_add));
+            Intent pick = shadowOf(send).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            assertEquals("image/*", pick.getType());
+            Uri picked = Uri.parse("content://media/external/images/media/" + (i + 1));
+            shadowOf(send.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+            shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        }
+        assertEquals(3, thumbnails.getChildCount());
+        thumbnails.getChildAt(1).performClick();
+        assertEquals(2, thumbnails.getChildCount());
 
         ((EditText) send.findViewById(R.id.et_content)).setText("周九的第一条");
         click(send.findViewById(R.id.bt_sure));
@@ -179,5 +200,12 @@ public class InteractiveFragmentTest extends AppTestBase {
         });
         assertEquals("周九的第一条", ownPosts(token).get(0).getAsJsonObject().get("content").getAsString());
         waitForPost(1, R.id.etv, "周九的第一条"); // the feed reloaded on the publish event
+        GridView pictures = (GridView) post(1).findViewById(R.id.mRecyclerEntityView);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
+        assertEquals(2, pictures.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            String path = (String) pictures.getAdapter().getItem(i);
+            assertTrue(new URL(server.baseUrl() + path).openConnection().getContentLength() > 0);
+        }
     }
 }
