@@ -56,6 +56,15 @@ public abstract class AppTestBase {
         app.set(null, RuntimeEnvironment.getApplication());
     }
 
+    /** Points the app at a port where nothing listens, so that its requests fail; the next test points it back. */
+    protected static void serverDown() {
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            System.setProperty("bradera.server", "http://127.0.0.1:" + free.getLocalPort());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static final AtomicInteger MOBILES = new AtomicInteger();
 
     /** A mobile number that no other test uses. */

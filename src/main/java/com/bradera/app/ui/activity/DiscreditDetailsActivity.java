@@ -121,7 +121,8 @@ public class DiscreditDetailsActivity extends BaseActivity {
         webSettings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings = mWebView.getSettings();
-            webSettings.setMixedContentMode(0);
+            // Mode 1 is MIXED_CONTENT_NEVER_ALLOW: no http resource inside the https page.
+            webSettings.setMixedContentMode(1);
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -44,7 +44,7 @@ public class ImagePlayActivity extends AppCompatActivity {
     private ArrayList<ImageEntity> mDatas;
     /**
      * Static because show() captures the thumbnail's Info before this activity exists; onPause
-     * clears it to null, so a later exit animation may receive null.
+     * clears it to null once the activity is finishing.
      */
     private static Info mInfo;
     private TextView imageCursor;
@@ -165,10 +165,10 @@ public class ImagePlayActivity extends AppCompatActivity {
 
         if (this.isFinishing()) {
             overridePendingTransition(0, 0);
+            // Only when finishing, so after the app is backgrounded and resumed out() still
+            // animates toward the thumbnail.
+            mInfo = null;
         }
-        // Runs on every pause, not only when finishing, so after the app is backgrounded and
-        // resumed out() animates toward null.
-        mInfo = null;
     }
 
     @Override

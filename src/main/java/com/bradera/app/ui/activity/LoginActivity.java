@@ -171,7 +171,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }.getType());
                 if (data.getCode() == 0) {
                     // Navigation to the main screen happens only after the profile is cached; if
-                    // this fails, the user stays on the login screen with a token already cached.
+                    // this fails, the user stays on the login screen with a token already cached
+                    // and is told the server's message.
                     if (data.getData() != null) {
                         /**
                          * 缓存用户信息
@@ -181,6 +182,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         IntentUtil.redirectToNextActivity(LoginActivity.this, MainActivity.class);
                         finish();
                     }
+                } else {
+                    XToastUtil.showToast(LoginActivity.this, data.getMsg());
                 }
             }
 

@@ -131,6 +131,8 @@ public class MainActivity extends BaseActivity implements OpenMenuCallback, Comp
         setTab();
         switchButton.setOnCheckedChangeListener(this);
         areaRollDialog = new AreaRollDialog(this);
+        // A recreated screen may get the camera, album or crop result without a tap on the avatar.
+        imgHandler = new ImgHandler(this);
     }
 
     /**
@@ -267,7 +269,12 @@ public class MainActivity extends BaseActivity implements OpenMenuCallback, Comp
 
                             @Override
                             public void onFailed(String error) {
-
+                                // The name shown goes back to the one saved.
+                                UserInfoEntity userInfo = UserInfoUtils.getUserInfo();
+                                if (userInfo != null) {
+                                    tvName.setText(userInfo.getName());
+                                    tvAccount.setText(userInfo.getName());
+                                }
                             }
 
                             @Override
@@ -423,9 +430,9 @@ public class MainActivity extends BaseActivity implements OpenMenuCallback, Comp
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key goes to the double-press exit below and is never passed on, so
-        // onBackPressed is not reached through this path.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // With the drawer closed the back key goes to the double-press exit below and is not
+        // passed on; with it open, onBackPressed closes the drawer.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !mDrawerLayout.isDrawerOpen(Gravity.START)) {
             exit();
             return false;
         } else {
@@ -522,8 +529,10 @@ public class MainActivity extends BaseActivity implements OpenMenuCallback, Comp
                 // The server URL of the new avatar is saved to the cached profile, and the image
                 // is loaded from the server instead of from the local file.
                 UserInfoEntity userInfo = UserInfoUtils.getUserInfo();
-                userInfo.setHeadUrl(resultData.getData().getHeadUrl());
-                UserInfoUtils.cacheUserInfo(userInfo);
+                if (userInfo != null) {
+                    userInfo.setHeadUrl(resultData.getData().getHeadUrl());
+                    UserInfoUtils.cacheUserInfo(userInfo);
+                }
                 XImageLoaderUtils.loadCircleNo(MainActivity.this, ImgUrlUtils.getUploadImgUrl(resultData.getData().getHeadUrl()), ivHead, R.mipmap.icon_touxiang2);
                 // Posts the local file path so listeners can show the new avatar.
                 EventBus.getDefault().post(new GengXinTouXiang(path));
@@ -558,8 +567,8 @@ public class MainActivity extends BaseActivity implements OpenMenuCallback, Comp
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Both permissions are checked again on every pass of the loop, so when they are granted,
-        // selectImg() is called once for each entry in permissions.
+        // Both permissions are checked on the first pass, which ends the loop, so selectImg() or
+        // the toast comes once however many permissions were asked.
         for (int i = 0; i < permissions.length; i++) {
             //如果同时允许改相机和存储权限
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
@@ -571,6 +580,7 @@ public class MainActivity extends BaseActivity implements OpenMenuCallback, Comp
             } else {
                 XToastUtil.showToast(this, "请同时打开相机/存储权限");
             }
+            break;
         }
     }
 

@@ -88,11 +88,10 @@ public class NewsInfoActivity extends BaseNewActivity {
         settings.setSupportMultipleWindows(true);
         //不允许阻塞图片的加载
         settings.setBlockNetworkImage(false);
-        //运行所有路径的加载
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources are loaded inside an https
+            // Mode 1 is MIXED_CONTENT_NEVER_ALLOW, so no http resource is loaded inside the https
             // page.
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(1);
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

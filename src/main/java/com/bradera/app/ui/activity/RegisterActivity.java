@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(String result) {
-
+                        XToastUtil.showToast(RegisterActivity.this,result);
                     }
 
                     @Override
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                     @Override
                     public void onFailed(String result) {
-
+                        XToastUtil.showToast(RegisterActivity.this,result);
                     }
                     @Override
                     public void onFinished() {

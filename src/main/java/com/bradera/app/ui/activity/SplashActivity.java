@@ -96,8 +96,7 @@ public class SplashActivity extends Activity {
                                 result, new TypeToken<ResultData<List<AdvEntity>>>() {
                                 }.getType());
                         // Nothing is shown unless code is 0 and at least one entry exists;
-                        // failures and empty lists leave the splash layout as is, with nothing
-                        // scheduled.
+                        // otherwise the splash goes on at once, as a skip does.
                         if (job.getCode() == 0 && job.getData() != null && job.getData().size() > 0) {
                             if (typeLeiXin.equals("1")) {
                                 //显示引导页面加图片
@@ -123,13 +122,14 @@ public class SplashActivity extends Activity {
 
                             }
 
+                        } else {
+                            btnClick(tvTime);
                         }
                     }
 
                     @Override
                     public void onFailed(String err) {
-
-
+                        btnClick(tvTime);
                     }
 
                     @Override
@@ -316,9 +316,9 @@ public class SplashActivity extends Activity {
 
             if (msg.what == 99) {
                 //点击跳过时取消倒计时
-                if (!b) {
-                    // timeCountUtil exists only once the advert branch has run; skipping earlier
-                    // or from the guide screen reaches here with it still null.
+                // timeCountUtil exists only once the advert branch has run; skipping earlier
+                // or from the guide screen reaches here with it still null.
+                if (!b && timeCountUtil != null) {
                     timeCountUtil.cancel();
                 }
             }

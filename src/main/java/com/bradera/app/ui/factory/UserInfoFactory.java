@@ -19,7 +19,7 @@ public class UserInfoFactory {
 
     /**
      * Posts the profile update; the caller's onSuccess gets an empty string only when code is 0,
-     * otherwise the server message is toasted.
+     * otherwise the server message is toasted and the caller's onFailed gets it.
      */
     public static void updateUserInfo(final Context context, ParamsMap map, final HttpResponseCallBack httpResponseCallBack) {
 
@@ -35,13 +35,14 @@ public class UserInfoFactory {
                     httpResponseCallBack.onSuccess("");
                 } else {
                     XToastUtil.showToast(context, bean.getMsg());
+                    httpResponseCallBack.onFailed(bean.getMsg());
                 }
             }
 
-            // Failure does nothing here; the caller still gets onFinished below.
             @Override
             public void onFailed(String ex) {
-
+                XToastUtil.showToast(context, ex);
+                httpResponseCallBack.onFailed(ex);
             }
 
             @Override
@@ -77,7 +78,8 @@ public class UserInfoFactory {
 
             @Override
             public void onFailed(String ex) {
-
+                XToastUtil.showToast(context, ex);
+                httpResponseCallBack.onFailed(ex);
             }
 
             @Override

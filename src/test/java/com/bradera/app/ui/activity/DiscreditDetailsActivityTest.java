@@ -37,6 +37,8 @@ public class DiscreditDetailsActivityTest extends AppTestBase {
         assertEquals(String.valueOf(before.get("browseNumber").getAsInt() + 1), text(activity, R.id.tv_kan));
         final int likes = before.get("giveNumber").getAsInt();
         assertEquals(String.valueOf(likes), text(activity, R.id.tv_zan));
+        android.webkit.WebView web = (android.webkit.WebView) activity.findViewById(R.id.mWebView);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         activity.findViewById(R.id.tv_zan).performClick();
         waitForToast("点赞成功");

@@ -112,7 +112,9 @@ public class GoodsDetailsActivityTest extends AppTestBase {
         assertEquals(3, images.size());
         assertEquals(server.baseUrl() + "/upload/g01_3.jpg", images.get(2).image);
 
-        ImagePlayActivity play = Robolectric.buildActivity(ImagePlayActivity.class, intent).setup().get();
+        // a trip to the background keeps the thumbnail that the exit animation goes back to
+        ImagePlayActivity play = Robolectric.buildActivity(ImagePlayActivity.class, intent).setup().pause().resume().get();
+        assertNotNull(ReflectionHelpers.getStaticField(ImagePlayActivity.class, "mInfo"));
         TextView cursor = ReflectionHelpers.getField(play, "imageCursor");
         assertEquals("2/3", cursor.getText().toString());
         ViewPager pager = ReflectionHelpers.getField(play, "mViewPager");

@@ -28,6 +28,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,6 +183,32 @@ public class MainActivityTest extends AppTestBase {
         String head = UserInfoUtils.getUserInfo().getHeadUrl();
         assertEquals(head, profile(token).get("headUrl").getAsString());
         assertTrue(new URL(server.baseUrl() + head).openConnection().getContentLength() > 0);
+    }
+
+    @Test
+    public void avatarPickAsksOnceAndSurvivesRecreationWithoutACachedProfile() {
+        final String token = signInNewUser("头像用户");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get().findViewById(R.id.iv_heads));
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int shown = ShadowDialog.getShownDialogs().size();
+        controller.get().onRequestPermissionsResult(100, asked, new int[]{0, 0});
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+
+        // the crop's answer reaches a recreated screen, and the profile is not cached yet
+        final MainActivity again = controller.recreate().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "头像用户".equals(text(again, R.id.tv_account));
+            }
+        });
+        UserInfoUtils.clearUserInfo();
+        UserInfoUtils.cacheToken(token);
+        again.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+        waitForToast("上传成功");
+        assertTrue(profile(token).get("headUrl").getAsString().startsWith("/upload/"));
     }
 
     @Test

@@ -39,6 +39,7 @@ public class NewsInfoActivityTest extends AppTestBase {
         String content = call("/news/info", null, "did", "n01").getAsJsonObject("data").get("content").getAsString();
         assertEquals(content, shadow.getLastLoadDataWithBaseURL().data);
         assertEquals("text/html", shadow.getLastLoadDataWithBaseURL().mimeType);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((android.webkit.WebView) web.getView()).getSettings().getMixedContentMode());
     }
 
     @Test

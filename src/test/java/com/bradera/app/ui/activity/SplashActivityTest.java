@@ -69,6 +69,14 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
+    public void failedAdvertRequestGoesStraightOn() {
+        serverDown();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitForStarted(splash, LoginActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void skipWithTokenOpensMainAndEndsCountdown() {
         Application app = RuntimeEnvironment.getApplication();
         XAppUtil.isFirstStart(app, app.getPackageName());
