@@ -201,6 +201,14 @@ public abstract class AppTestBase {
         return texts;
     }
 
+    /** Pulls the list down as a user does, then waits until the screen has ended the pull's spinner. */
+    protected static void pullAndWaitForTheEnd(com.frame.weigt.recycle.XRecyclerView list) {
+        final android.support.v4.widget.SwipeRefreshLayout spinner = (android.support.v4.widget.SwipeRefreshLayout) list.getChildAt(0);
+        spinner.setRefreshing(true);
+        list.onRefresh();
+        waitFor(() -> !spinner.isRefreshing());
+    }
+
     /** Keeps the main looper running for the given time, so that late answers arrive. */
     protected static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -70,7 +70,6 @@ public class CollectActivity extends BaseActivity implements XRefreshLayout.Pull
                         }else{
                             xRecyclerView.getAdapter().addDataAll(0,resultData.getData().getRows());
                         }
-                        xRecyclerView.setPullLoadMoreCompleted();
                     }else{
                         xRecyclerView.setVisibility(View.GONE);
                     }
@@ -79,12 +78,16 @@ public class CollectActivity extends BaseActivity implements XRefreshLayout.Pull
 
             @Override
             public void onFailed(String errorStr) {
-
+                // A failed next page is asked for again on the next load-more.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
             public void onFinished() {
-
+                // Whatever the answer, the pull or load-more in progress ends here.
+                xRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }

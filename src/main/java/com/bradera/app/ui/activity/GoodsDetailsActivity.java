@@ -233,12 +233,14 @@ public class GoodsDetailsActivity extends BaseActivity {
                                 }.getType());
 
                                 if (dataModel.getCode() == 0) {
-                                    // Only a zero code flips the label and state. The success
-                                    // toast still shows on a non-zero code.
+                                    // Only a zero code flips the label and state; any other code
+                                    // shows the server's message.
                                     tvAddCollect.setText(getString(R.string.quxiao_collect));
                                     isCollect = "2" ;
+                                    XToastUtil.showToast(GoodsDetailsActivity.this,getString(R.string.add_collect_suess));
+                                } else {
+                                    XToastUtil.showToast(GoodsDetailsActivity.this,dataModel.getMsg());
                                 }
-                                XToastUtil.showToast(GoodsDetailsActivity.this,getString(R.string.add_collect_suess));
                             }
 
                             @Override
@@ -261,13 +263,15 @@ public class GoodsDetailsActivity extends BaseActivity {
                                 ResultData<String> dataModel = new Gson().fromJson(data, new TypeToken<ResultData<String>>() {
                                 }.getType());
 
-                                // Only a zero code flips the state back to "1", but the cancelled
-                                // toast shows either way.
+                                // Only a zero code flips the state back to "1" and tells it is
+                                // cancelled; any other code shows the server's message.
                                 if (dataModel.getCode() == 0) {
                                     tvAddCollect.setText(getString(R.string.add_collect));
                                     isCollect = "1" ;
+                                    XToastUtil.showToast(GoodsDetailsActivity.this,getString(R.string.canle_collect));
+                                } else {
+                                    XToastUtil.showToast(GoodsDetailsActivity.this,dataModel.getMsg());
                                 }
-                                XToastUtil.showToast(GoodsDetailsActivity.this,getString(R.string.canle_collect));
                             }
 
                             @Override

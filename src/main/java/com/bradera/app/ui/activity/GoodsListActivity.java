@@ -99,17 +99,15 @@ public class GoodsListActivity extends BaseActivity implements XRefreshLayout.Pu
                             xRecyclerView.getAdapter().addDataAll(0, dataModel.getData().getRows());
                         }
                     }
-                    xRecyclerView.setPullLoadMoreCompleted();
                 } else {
-                    // Error codes skip setPullLoadMoreCompleted, so the refresh indicator may stay
-                    // visible.
                     XToastUtil.showToast(GoodsListActivity.this, dataModel.getMsg());
                 }
             }
 
             @Override
             public void onFinished() {
-
+                // Whatever the answer, the pull or load-more in progress ends here.
+                xRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
@@ -144,8 +142,9 @@ public class GoodsListActivity extends BaseActivity implements XRefreshLayout.Pu
     @Override
     public void onResume() {
         super.onResume();
-        // The list reloads on every resume using the current pageNumber, which is not reset to 1
-        // here.
+        // The list reloads from page 1 on every resume, so the pages already shown are not
+        // appended again.
+        pageNumber = 1;
         getData();
 
     }

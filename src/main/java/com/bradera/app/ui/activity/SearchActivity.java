@@ -82,8 +82,7 @@ public class SearchActivity extends BaseActivity implements XRefreshLayout.PullL
                     totalPage= PageNumUtils.getAllPageCount(resultData.getData().getTotal(),20);
                     tv_list_num.setText("" + resultData.getData().getTotal());
                     ll_xianguang.setVisibility(View.VISIBLE);
-                    // An empty page leaves the list as it was and does not call
-                    // setPullLoadMoreCompleted.
+                    // An empty first page empties the list; an empty later page leaves it as it was.
                     if(resultData.getData().getRows()!=null&&resultData.getData().getRows().size()>0){
                         // Page 1 replaces the list, later pages append, so a refresh never stacks
                         // on old rows.
@@ -91,7 +90,8 @@ public class SearchActivity extends BaseActivity implements XRefreshLayout.PullL
                             xRecyclerView.getAdapter().setData(0,resultData.getData().getRows());
                         else
                             xRecyclerView.getAdapter().addDataAll(0,resultData.getData().getRows());
-                        xRecyclerView.setPullLoadMoreCompleted();
+                    }else if(pageNumber==1){
+                        xRecyclerView.getAdapter().setData(0,resultData.getData().getRows());
                     }
                 }
             }
@@ -101,7 +101,8 @@ public class SearchActivity extends BaseActivity implements XRefreshLayout.PullL
             }
             @Override
             public void onFinished() {
-
+                // Whatever the answer, the pull or load-more in progress ends here.
+                xRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
@@ -138,8 +139,8 @@ public class SearchActivity extends BaseActivity implements XRefreshLayout.PullL
                     XToastUtil.showToast(SearchActivity.this,getResources().getString(R.string.search_hint));
                     return;
                 }
-                // pageNumber is not reset here, so confirming after scrolling requests the current
-                // page, not page 1.
+                // A new search starts from page 1, so its results replace the old ones.
+                pageNumber=1;
                 getData();
                 break;
         }

@@ -91,6 +91,8 @@ public class SearchCollectActivity extends BaseActivity implements XRefreshLayou
                     XToastUtil.showToast(SearchCollectActivity.this,getResources().getString(R.string.search_hint));
                     return;
                 }
+                // A new search starts from page 1, so its results replace the old ones.
+                pageNumber=1;
                 searchData();
                 break;
         }
@@ -117,13 +119,13 @@ public class SearchCollectActivity extends BaseActivity implements XRefreshLayou
                     tvListNum.setText("" + resultData.getData().getTotal());
                     if(resultData.getData().getRows()!=null&&resultData.getData().getRows().size()>0){
                         xRecyclerView.setVisibility(View.VISIBLE);
+                        llXianGuang.setVisibility(View.GONE);
                         // Page 1 replaces the list, later pages append, so a refresh never stacks
                         // on old rows.
                         if(pageNumber==1)
                             xRecyclerView.getAdapter().setData(0,resultData.getData().getRows());
                         else
                             xRecyclerView.getAdapter().addDataAll(0,resultData.getData().getRows());
-                        xRecyclerView.setPullLoadMoreCompleted();
                     }else{
                         xRecyclerView.setVisibility(View.GONE);
                         llXianGuang.setVisibility(View.VISIBLE);
@@ -138,7 +140,8 @@ public class SearchCollectActivity extends BaseActivity implements XRefreshLayou
 
             @Override
             public void onFinished() {
-
+                // Whatever the answer, the pull or load-more in progress ends here.
+                xRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }

@@ -86,13 +86,13 @@ public class SearchGoodsActivity extends BaseActivity implements XRefreshLayout.
                     tvListNum.setText("" + resultData.getData().getTotal());
                     if(resultData.getData().getRows()!=null&&resultData.getData().getRows().size()>0){
                         xRecyclerView.setVisibility(View.VISIBLE);
+                        llXianGuang.setVisibility(View.GONE);
                         // Page 1 replaces the list, later pages append, so a refresh never stacks
                         // on old rows.
                         if(pageNumber==1)
                             xRecyclerView.getAdapter().setData(0,resultData.getData().getRows());
                         else
                             xRecyclerView.getAdapter().addDataAll(0,resultData.getData().getRows());
-                        xRecyclerView.setPullLoadMoreCompleted();
                     }else{
                         xRecyclerView.setVisibility(View.GONE);
                         llXianGuang.setVisibility(View.VISIBLE);
@@ -105,7 +105,8 @@ public class SearchGoodsActivity extends BaseActivity implements XRefreshLayout.
             }
             @Override
             public void onFinished() {
-
+                // Whatever the answer, the pull or load-more in progress ends here.
+                xRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
@@ -122,8 +123,8 @@ public class SearchGoodsActivity extends BaseActivity implements XRefreshLayout.
                     XToastUtil.showToast(SearchGoodsActivity.this,getString(R.string.input_content));
                     return;
                 }
-                // pageNumber is not reset here, so confirming after scrolling requests the current
-                // page, not page 1.
+                // A new search starts from page 1, so its results replace the old ones.
+                pageNumber=1;
                 getData();
                 break;
         }

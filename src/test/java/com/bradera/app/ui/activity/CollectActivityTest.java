@@ -91,5 +91,28 @@ public class CollectActivityTest extends AppTestBase {
         });
         assertEquals("0", text(s, R.id.tv_list_num));
         assertEquals(View.GONE, list.getVisibility());
+
+        // results hide the notice again; a new keyword after a load-more starts from page 1
+        for (int i = 1; i <= 25; i++) {
+            call("/commodity/collect", token, "cid", String.format("g%02d", i));
+        }
+        box.setText("-");
+        click(s.findViewById(R.id.tv_queding));
+        waitForRows(list, 20);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, s.findViewById(R.id.ll_xianguang).getVisibility());
+        assertTrue(s.onLoadMore());
+        waitForRows(list, 25);
+        box.setText("百丽");
+        click(s.findViewById(R.id.tv_queding));
+        waitForRows(list, 5);
+    }
+
+    @Test
+    public void pullOnAnEmptyCollectionEnds() {
+        signInNewUser("收藏丙");
+        ActivityController<CollectActivity> c = Robolectric.buildActivity(CollectActivity.class).setup();
+        pullAndWaitForTheEnd((XRecyclerView) c.get().findViewById(R.id.mRecyclerEntityView));
+        c.destroy();
     }
 }

@@ -91,6 +91,17 @@ public class GoodsDetailsActivityTest extends AppTestBase {
         waitForToast("收藏成功");
         assertEquals("取消收藏", text(a, R.id.tv_add_collect));
         assertEquals("g03 ", collected(token));
+
+        // a change the stand-in refuses shows its message and keeps the label
+        call("/commodity/collect/remove", token, "cid", "g03");
+        click(a.tvAddCollect);
+        waitForToast("未收藏该商品");
+        assertEquals("取消收藏", text(a, R.id.tv_add_collect));
+        GoodsDetailsActivity b = open("g03");
+        call("/commodity/collect", token, "cid", "g03");
+        click(b.tvAddCollect);
+        waitForToast("已收藏该商品");
+        assertEquals("加入收藏", text(b, R.id.tv_add_collect));
     }
 
     @Test

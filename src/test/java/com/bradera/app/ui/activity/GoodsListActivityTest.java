@@ -8,6 +8,7 @@ import com.frame.weigt.recycle.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -36,5 +37,21 @@ public class GoodsListActivityTest extends AppTestBase {
         assertFalse(activity.onLoadMore());
         settle(200);
         assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void returningReloadsFromTheFirstPageAndAFailedPullEnds() {
+        ActivityController<GoodsListActivity> c = Robolectric.buildActivity(GoodsListActivity.class).setup();
+        XRecyclerView list = (XRecyclerView) c.get().findViewById(R.id.mRecyclerEntityView);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        settle(300);
+        assertTrue(c.get().onLoadMore());
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        c.pause().resume();
+        settle(500);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        serverDown();
+        pullAndWaitForTheEnd(list);
     }
 }

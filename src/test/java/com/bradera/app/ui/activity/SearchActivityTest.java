@@ -64,5 +64,11 @@ public class SearchActivityTest extends AppTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForRows(list, 7);
         assertEquals("7", text(a, R.id.tv_list_num));
+
+        // a keyword that no merchant has empties the list, and a pull on it ends
+        box.setText("没有这家");
+        click(a.findViewById(R.id.tv_queding));
+        waitForRows(list, 0);
+        pullAndWaitForTheEnd(list);
     }
 }

@@ -64,6 +64,10 @@ public class SearchGoodsActivityTest extends AppTestBase {
         assertFalse(a.onLoadMore());
         click(a.findViewById(R.id.tv_queding));
         waitForToast("请输入内容");
+        // a new keyword after a load-more starts from page 1
+        ((EditText) a.findViewById(R.id.et_search)).setText("百丽");
+        click(a.findViewById(R.id.tv_queding));
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
 
         ((EditText) a.findViewById(R.id.et_search)).setText("没有这种货");
         click(a.findViewById(R.id.tv_queding));
@@ -75,5 +79,10 @@ public class SearchGoodsActivityTest extends AppTestBase {
         });
         assertEquals("0", text(a, R.id.tv_list_num));
         assertEquals(View.GONE, list.getVisibility());
+        // results hide the notice again
+        ((EditText) a.findViewById(R.id.et_search)).setText("百丽");
+        click(a.findViewById(R.id.tv_queding));
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_xianguang).getVisibility());
     }
 }
