@@ -42,9 +42,9 @@ public class XSInnerViewPager extends ViewPager {
         // Every intercept call first blocks all parents, so a parent cannot take the gesture
         // before its direction is known.
         setParentScrollAble(false);
-        // The && short-circuits, so the gesture detector only sees events for which super has
-        // already decided to intercept.
-        return super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);
+        // A single & so that the gesture detector sees every event, also those super does not
+        // intercept; a vertical drag is what lets the parents scroll again.
+        return super.onInterceptTouchEvent(ev) & mGestureDetector.onTouchEvent(ev);
 
     }
 

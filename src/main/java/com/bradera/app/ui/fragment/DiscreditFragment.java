@@ -72,20 +72,21 @@ public class DiscreditFragment extends BaseFragment implements XRefreshLayout.Pu
                             xRecyclerView.getAdapter().addDataAll(0, shiXinBean.getData().getRows());
                         }
                     }
-                    // Called only when code is 0; on an error code or failure the pull indicator
-                    // is not reset here.
-                    xRecyclerView.setPullLoadMoreCompleted();
                 }
             }
 
             @Override
             public void onFailed(String ex) {
-
+                // A failed next page is asked for again on the next load-more.
+                if (indexPage > 1) {
+                    indexPage--;
+                }
             }
 
             @Override
             public void onFinished() {
-
+                // Whatever the answer, the pull or load-more in progress ends here.
+                xRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }

@@ -78,8 +78,10 @@ public class HomeFragment extends BaseFragment implements XRefreshLayout.PullLoa
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroy; the pair must stay matched or EventBus
-        // keeps the fragment alive.
-        EventBus.getDefault().register(this);
+        // keeps the fragment alive. A view made anew for the same fragment is already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         xRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity()));
         // Bind order sets section indexes 0 to 3 used by the setData calls below; reordering these
@@ -227,8 +229,8 @@ public class HomeFragment extends BaseFragment implements XRefreshLayout.PullLoa
                         List list = new ArrayList<>();
                         for (int i = 0; i < bean.getData().getRows().size(); i++) {
                             NewsEntity loveCar = bean.getData().getRows().get(i);
-                            // getList() is not null-checked; a row with a null list throws here.
-                            if (loveCar != null && loveCar.getList().size() > 0) {
+                            // A row without a list adds nothing.
+                            if (loveCar != null && loveCar.getList() != null && loveCar.getList().size() > 0) {
                                 for (int j = 0; j < loveCar.getList().size(); j++) {
                                     list.add(loveCar.getList().get(j));
                                 }
@@ -242,8 +244,6 @@ public class HomeFragment extends BaseFragment implements XRefreshLayout.PullLoa
                             }
                         }
                     }
-                    // Reset only on code 0; failures leave the pull indicator running.
-                    xRecyclerView.setPullLoadMoreCompleted();
                 }
             }
 
@@ -254,7 +254,8 @@ public class HomeFragment extends BaseFragment implements XRefreshLayout.PullLoa
 
             @Override
             public void onFinished() {
-
+                // Whatever the answer, the pull or load-more in progress ends here.
+                xRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }

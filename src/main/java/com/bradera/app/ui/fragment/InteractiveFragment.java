@@ -84,8 +84,8 @@ public class InteractiveFragment extends BaseFragment implements XRefreshLayout.
     }
     /**
      * Each call sends two requests that run independently: the top data and one page of posts for
-     * the current pageNumber and own. Nothing happens on failure, and a nonzero code leaves the
-     * list as it is.
+     * the current pageNumber and own. A failure or a nonzero code leaves the list as it is; the
+     * pull or load-more ends either way.
      */
     @Override
     protected void lazyLoad() {
@@ -142,10 +142,9 @@ public class InteractiveFragment extends BaseFragment implements XRefreshLayout.
                         } else {
                             xRecyclerView.getAdapter().addDataAll(1, personEntity.getData().getRows());
                         }
-                        xRecyclerView.setPullLoadMoreCompleted();
                     } else {
                         // An empty page hides the whole list, the top section too, even when it is
-                        // a later page. setPullLoadMoreCompleted is not called on this path.
+                        // a later page.
                         xRecyclerView.setVisibility(View.GONE);
                     }
                 }
@@ -158,7 +157,8 @@ public class InteractiveFragment extends BaseFragment implements XRefreshLayout.
 
             @Override
             public void onFinished() {
-
+                // Whatever the answer, the pull or load-more in progress ends here.
+                xRecyclerView.setPullLoadMoreCompleted();
             }
         });
 
@@ -188,9 +188,9 @@ public class InteractiveFragment extends BaseFragment implements XRefreshLayout.
         rl_wdht.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Changing the filter keeps the current pageNumber, so the reload asks for that
-                // page with the new filter.
+                // Changing the filter starts again from page 1.
                 own = 2;
+                pageNumber = 1;
                 lazyLoad();
                 popupWindow.dismiss();
             }
@@ -209,6 +209,7 @@ public class InteractiveFragment extends BaseFragment implements XRefreshLayout.
             @Override
             public void onClick(View v) {
                 own = 1;
+                pageNumber = 1;
                 lazyLoad();
                 popupWindow.dismiss();
             }

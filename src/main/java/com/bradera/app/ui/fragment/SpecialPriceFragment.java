@@ -128,7 +128,6 @@ public class SpecialPriceFragment extends BaseFragment implements XRefreshLayout
                         } else {
                             xRecyclerView.getAdapter().addDataAll(0, collectEntities.getData().getRows());
                         }
-                        xRecyclerView.setPullLoadMoreCompleted();
                     } else {
                         linBag.setBackgroundColor(getResources().getColor(R.color.bgColor));
                         xRecyclerView.setVisibility(View.GONE);
@@ -139,12 +138,16 @@ public class SpecialPriceFragment extends BaseFragment implements XRefreshLayout
 
             @Override
             public void onFailed(String message) {
-
+                // A failed next page is asked for again on the next load-more.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
             public void onFinished() {
-
+                // Whatever the answer, the pull or load-more in progress ends here.
+                xRecyclerView.setPullLoadMoreCompleted();
             }
         });
 
@@ -193,7 +196,8 @@ public class SpecialPriceFragment extends BaseFragment implements XRefreshLayout
 
         }
 
-        // A sort change or a search does not reset pageNumber, so it reloads the current page.
+        // A sort change or a search starts again from page 1.
+        pageNumber = 1;
         lazyLoad();
     }
 

@@ -104,6 +104,8 @@ public class HomeTopHotHolder extends IViewHolder {
             // 默认选中第一个小圆点
             llDot.getChildAt(0).findViewById(R.id.v_dot)
                     .setBackgroundResource(R.drawable.circle_red);
+            // The new adapter starts on page 0, whatever page the row showed before.
+            curIndex = 0;
 
             // 滑动监听，小圆点选中变化
             viewpagerLb.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -118,8 +120,6 @@ public class HomeTopHotHolder extends IViewHolder {
                     llDot.getChildAt(position)
                             .findViewById(R.id.v_dot)
                             .setBackgroundResource(R.drawable.circle_red);
-                    // curIndex is not reset when data is bound again, so after a rebind the dot
-                    // that gets cleared can be a stale one.
                     curIndex = position;
                 }
 

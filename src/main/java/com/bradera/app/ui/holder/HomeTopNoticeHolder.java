@@ -109,6 +109,8 @@ public class HomeTopNoticeHolder extends IViewHolder {
             // they were.
             if(itemData != null && itemData.size() > 0){
                 llDot.removeAllViews();
+                // The new adapter starts on page 0, whatever page the row showed before.
+                curIndex = 0;
                 mPagerList = new ArrayList<>();
                 // Always builds exactly two pages. Both start with entries 0 to 3; entries 4 to 7
                 // only appear after a page change.

@@ -88,14 +88,15 @@ public class SpecialPriceHolder extends IViewHolder {
             tvPrice.setText(StringUtils.formatPriceTo(mContext, itemData.getPrice()));
             tvLll.setText(StringUtils.toMillion(itemData.getBrowseNumber()));
 
-            // An empty collect value leaves the icon as it was, so a recycled row can keep the
-            // previous item's icon.
+            // An empty collect value shows the not-collected icon, as the layout does.
             if (!TextUtils.isEmpty(itemData.getCollect())) {
                 if (itemData.getCollect().equals("1")) {
                     ivZan.setImageResource(R.mipmap.ic_collection_n);
                 } else {
                     ivZan.setImageResource(R.mipmap.ic_collection_p);
                 }
+            } else {
+                ivZan.setImageResource(R.mipmap.ic_collection_n);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -106,8 +107,9 @@ public class SpecialPriceHolder extends IViewHolder {
                                             }
                                         }
             );
-            // With an empty collect value, no new listener is set. A recycled row keeps the old
-            // listener, which holds the previous item's data.
+            // With an empty collect value the icon takes no taps, so a recycled row drops the
+            // listener that holds the previous item's data.
+            ivZan.setOnClickListener(null);
             if (!TextUtils.isEmpty(itemData.getCollect())) {
                 isCollect = itemData.getCollect();
                 ivZan.setOnClickListener(new View.OnClickListener() {
@@ -123,13 +125,15 @@ public class SpecialPriceHolder extends IViewHolder {
                                     Gson g = new Gson();
                                     ResultData<String> urlMap = g.fromJson(result, new TypeToken<ResultData<String>>() {
                                     }.getType());
-                                    // The icon and state flip only on code 0, but the added toast
-                                    // is shown for any code. Failures are silent.
+                                    // The icon and state flip only on code 0; any other code shows
+                                    // the server's message. Failures are silent.
                                     if (urlMap.getCode() == 0) {
                                         ivZan.setImageResource(R.mipmap.ic_collection_p);
                                         isCollect = "2";
+                                        XToastUtil.showToast(mContext, mContext.getResources().getString(R.string.add_collect_suess));
+                                    } else {
+                                        XToastUtil.showToast(mContext, urlMap.getMsg());
                                     }
-                                    XToastUtil.showToast(mContext, mContext.getResources().getString(R.string.add_collect_suess));
                                 }
 
                                 @Override
@@ -151,12 +155,14 @@ public class SpecialPriceHolder extends IViewHolder {
                                     ResultData<String> urlMap = g.fromJson(result, new TypeToken<ResultData<String>>() {
                                     }.getType());
                                     // Same pattern as adding: the state returns to "1" only on
-                                    // code 0, while the cancel toast is shown for any code.
+                                    // code 0; any other code shows the server's message.
                                     if (urlMap.getCode() == 0) {
                                         isCollect = "1";
                                         ivZan.setImageResource(R.mipmap.ic_collection_n);
+                                        XToastUtil.showToast(mContext, mContext.getResources().getString(R.string.canle_collect));
+                                    } else {
+                                        XToastUtil.showToast(mContext, urlMap.getMsg());
                                     }
-                                    XToastUtil.showToast(mContext, mContext.getResources().getString(R.string.canle_collect));
                                 }
 
                                 @Override

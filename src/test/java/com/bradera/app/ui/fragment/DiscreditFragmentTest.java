@@ -48,5 +48,8 @@ public class DiscreditFragmentTest extends AppTestBase {
 
         first.performClick();
         assertEquals("d01", waitForStarted(activity, DiscreditDetailsActivity.class).getStringExtra("did"));
+
+        serverDown();
+        pullAndWaitForTheEnd(list);
     }
 }

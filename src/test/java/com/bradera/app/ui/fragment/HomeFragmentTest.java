@@ -6,7 +6,10 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.bradera.app.ui.activity.GoodsDetailsActivity;
 import com.bradera.app.ui.activity.MainActivity;
 import com.bradera.app.ui.activity.NewsInfoActivity;
 import com.bradera.app.ui.activity.SearchGoodsActivity;
+import com.frame.pager.XSInnerViewPager;
 import com.frame.pager.XSlidingPlayView;
 import com.frame.weigt.recycle.XRecyclerViewAdapter;
 import com.google.gson.JsonArray;
@@ -25,11 +29,13 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,5 +140,31 @@ public class HomeFragmentTest extends AppTestBase {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        // the tab's view made anew (as the pager does) loads again; a pull whose news fails ends
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        final HomeFragment again = home;
+        waitFor(() -> again.xRecyclerView.getAdapter().getItemCount() > 0);
+        serverDown();
+        pullAndWaitForTheEnd(home.xRecyclerView);
+    }
+
+    @Test
+    public void innerPagerHandsAVerticalDragBackToItsParent() {
+        final boolean[] parentBlocked = {false};
+        ScrollView parent = new ScrollView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void requestDisallowInterceptTouchEvent(boolean disallow) {
+                parentBlocked[0] = disallow;
+            }
+        };
+        XSInnerViewPager pager = new XSInnerViewPager(RuntimeEnvironment.getApplication());
+        pager.setParentScrollView(parent);
+        long t = SystemClock.uptimeMillis();
+        pager.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        assertTrue(parentBlocked[0]);
+        pager.onInterceptTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 52, 250, 0));
+        assertFalse(parentBlocked[0]);
     }
 }

@@ -79,6 +79,9 @@ public class SpecialPriceFragmentTest extends AppTestBase {
         row(list, 1).performClick();
         Intent next = waitForStarted(activity, GoodsDetailsActivity.class);
         assertEquals("g05", next.getStringExtra("GOODS_ID"));
+
+        serverDown();
+        pullAndWaitForTheEnd((XRecyclerView) fragment.getView().findViewById(R.id.mRecyclerEntityView));
     }
 
     @Test
