@@ -65,6 +65,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Points the app back at the stand-in after serverDown. */
+    protected static void serverUp() {
+        System.setProperty("bradera.server", server.baseUrl());
+    }
+
     private static final AtomicInteger MOBILES = new AtomicInteger();
 
     /** A mobile number that no other test uses. */

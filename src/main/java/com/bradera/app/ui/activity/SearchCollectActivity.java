@@ -135,7 +135,11 @@ public class SearchCollectActivity extends BaseActivity implements XRefreshLayou
 
             @Override
             public void onFailed(String result) {
-
+                XToastUtil.showToast(SearchCollectActivity.this,result);
+                // A failed next page is asked for again on the next load-more.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override

@@ -101,7 +101,11 @@ public class SearchGoodsActivity extends BaseActivity implements XRefreshLayout.
             }
             @Override
             public void onFailed(String result) {
-
+                XToastUtil.showToast(SearchGoodsActivity.this,result);
+                // A failed next page is asked for again on the next load-more.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
             @Override
             public void onFinished() {

@@ -249,7 +249,10 @@ public class HomeFragment extends BaseFragment implements XRefreshLayout.PullLoa
 
             @Override
             public void onFailed(String ex) {
-
+                // A failed next page is asked for again on the next load-more.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override

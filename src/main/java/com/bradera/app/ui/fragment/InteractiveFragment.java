@@ -152,7 +152,10 @@ public class InteractiveFragment extends BaseFragment implements XRefreshLayout.
 
             @Override
             public void onFailed(String message) {
-
+                // A failed next page is asked for again on the next load-more.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override

@@ -10,6 +10,7 @@ import com.frame.weigt.recycle.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -54,6 +55,13 @@ public class SearchGoodsActivityTest extends AppTestBase {
         // 25 goods: page 1 holds 20, load-more appends the last 5 and then stops
         assertEquals("25", text(a, R.id.tv_list_num));
         assertEquals(20, list.getAdapter().getItemCount());
+        // a failed pull ends; a failed next page is told, and asked for again
+        serverDown();
+        pullAndWaitForTheEnd(list);
+        final int toasts = ShadowToast.shownToastCount();
+        assertTrue(a.onLoadMore());
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        serverUp();
         assertTrue(a.onLoadMore());
         waitFor(new Callable<Boolean>() {
             @Override

@@ -111,7 +111,11 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("建材行业上半年运行情况发布", news.getStringExtra("title"));
         assertEquals("n01", news.getStringExtra("did"));
 
-        // load-more appends page 2 (two rows, one item each) after page 1
+        // load-more appends page 2 (two rows, one item each) after page 1, also after a failed try
+        serverDown();
+        home.onLoadMore();
+        settle(500);
+        serverUp();
         home.onLoadMore();
         waitFor(new Callable<Boolean>() {
             @Override

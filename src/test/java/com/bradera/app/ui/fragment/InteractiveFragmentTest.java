@@ -123,6 +123,9 @@ public class InteractiveFragmentTest extends AppTestBase {
     @Test
     public void newCommentsRowAndPopupFilters() {
         String token = signInNewUser("钱七");
+        for (int i = 1; i <= 20; i++) { // with the next one, two pages of own posts
+            call("/interact/add", token, "content", "钱七的第" + i + "条");
+        }
         call("/interact/add", token, "content", "钱七问大家");
         String id = ownPosts(token).get(0).getAsJsonObject().get("interactId").getAsString();
         call("/interact/comment/add", login(registerUser("孙八")), "interactId", id, "content", "我来答");
@@ -136,15 +139,20 @@ public class InteractiveFragmentTest extends AppTestBase {
         assertEquals(id, comments.getStringExtra("hdid"));
         assertEquals("1", comments.getStringExtra("type"));
 
-        assertTrue(list.getAdapter().getItemCount() > 2);
+        // after a next page of all posts, the own posts start again from their page 1
+        InteractiveFragment feed = (InteractiveFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(feed.onLoadMore());
+        waitFor(() -> list.getAdapter().getItemCount() > 21);
         popupRow(R.id.rl_wdht); // only the user's own posts
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 2;
-            }
-        });
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
         assertEquals("钱七问大家", text(post(1), R.id.etv));
+        // a failed next page is asked for again
+        serverDown();
+        assertTrue(feed.onLoadMore());
+        settle(500);
+        serverUp();
+        assertTrue(feed.onLoadMore());
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
         popupRow(R.id.rl_qbdt); // all posts again
         waitFor(new Callable<Boolean>() {
             @Override
