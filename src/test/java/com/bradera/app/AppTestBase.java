@@ -206,12 +206,26 @@ public abstract class AppTestBase {
         return texts;
     }
 
+    /** Runs the main looper until the list holds the given number of rows. */
+    protected static void waitForRows(final com.frame.weigt.recycle.XRecyclerView list, final int count) {
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+    }
+
     /** Pulls the list down as a user does, then waits until the screen has ended the pull's spinner. */
     protected static void pullAndWaitForTheEnd(com.frame.weigt.recycle.XRecyclerView list) {
         final android.support.v4.widget.SwipeRefreshLayout spinner = (android.support.v4.widget.SwipeRefreshLayout) list.getChildAt(0);
         spinner.setRefreshing(true);
         list.onRefresh();
         waitFor(() -> !spinner.isRefreshing());
+    }
+
+    /** Asks the screen for its next page as a scroll to the end does, then waits until the screen has ended the load; returns its answer. */
+    protected static boolean loadMoreAndWaitForTheEnd(com.frame.weigt.recycle.XRecyclerView list, com.frame.weigt.recycle.XRefreshLayout.PullLoadMoreListener screen) {
+        final View footer = list.getChildAt(1);
+        footer.setVisibility(View.VISIBLE);
+        final boolean asked = screen.onLoadMore();
+        waitFor(() -> !asked || footer.getVisibility() == View.GONE);
+        return asked;
     }
 
     /** Keeps the main looper running for the given time, so that late answers arrive. */

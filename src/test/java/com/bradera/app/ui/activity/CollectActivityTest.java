@@ -23,15 +23,6 @@ import static org.junit.Assert.*;
 
 public class CollectActivityTest extends AppTestBase {
 
-    private static void waitForRows(final XRecyclerView list, final int count) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count;
-            }
-        });
-    }
-
     private static List<String> titles(XRecyclerView list) {
         return rowTexts(list.getRecyclerView(), R.id.tv_title);
     }

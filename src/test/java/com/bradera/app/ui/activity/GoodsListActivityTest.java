@@ -43,10 +43,10 @@ public class GoodsListActivityTest extends AppTestBase {
     public void returningReloadsFromTheFirstPageAndAFailedPullEnds() {
         ActivityController<GoodsListActivity> c = Robolectric.buildActivity(GoodsListActivity.class).setup();
         XRecyclerView list = (XRecyclerView) c.get().findViewById(R.id.mRecyclerEntityView);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        waitForRows(list, 20);
         settle(300);
         assertTrue(c.get().onLoadMore());
-        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        waitForRows(list, 25);
         c.pause().resume();
         settle(500);
         assertEquals(20, list.getAdapter().getItemCount());

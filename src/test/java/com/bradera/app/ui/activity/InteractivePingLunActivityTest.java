@@ -74,12 +74,7 @@ public class InteractivePingLunActivityTest extends AppTestBase {
         input.setText("板凳");
         click(send);
         waitForToast("评论成功");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 2;
-            }
-        });
+        waitForRows(list, 2);
         assertEquals("冯二", text(list, 1, R.id.tv_name));
         assertEquals("板凳", text(list, 1, R.id.tv_content));
         assertEquals("", input.getText().toString());

@@ -12,20 +12,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 
 public class SearchActivityTest extends AppTestBase {
-
-    private static void waitForRows(final XRecyclerView list, final int count) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count;
-            }
-        });
-    }
 
     @Test
     public void keywordListsMatchingMerchantsAndARowOpensItsPage() {

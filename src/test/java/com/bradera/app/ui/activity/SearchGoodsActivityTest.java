@@ -63,19 +63,14 @@ public class SearchGoodsActivityTest extends AppTestBase {
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         serverUp();
         assertTrue(a.onLoadMore());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 25;
-            }
-        });
+        waitForRows(list, 25);
         assertFalse(a.onLoadMore());
         click(a.findViewById(R.id.tv_queding));
         waitForToast("请输入内容");
         // a new keyword after a load-more starts from page 1
         ((EditText) a.findViewById(R.id.et_search)).setText("百丽");
         click(a.findViewById(R.id.tv_queding));
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        waitForRows(list, 5);
 
         ((EditText) a.findViewById(R.id.et_search)).setText("没有这种货");
         click(a.findViewById(R.id.tv_queding));

@@ -12,8 +12,6 @@ import com.frame.weigt.recycle.XRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.*;
 
 public class DiscreditFragmentTest extends AppTestBase {
@@ -24,23 +22,13 @@ public class DiscreditFragmentTest extends AppTestBase {
         DiscreditFragment fragment = new DiscreditFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final XRecyclerView list = (XRecyclerView) fragment.getView().findViewById(R.id.mRecyclerEntityView);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 20;
-            }
-        });
+        waitForRows(list, 20);
         View first = row(list.getRecyclerView(), 0); // newest first
         assertEquals("某建材商行拖欠货款三月未结", ((TextView) first.findViewById(R.id.tv_nameandcontent)).getText().toString());
         assertEquals("2024-06-25", ((TextView) first.findViewById(R.id.tv_time)).getText().toString());
 
         list.getRecyclerView().scrollBy(0, 100000); // to the end: page 2 with the last 5
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 25;
-            }
-        });
+        waitForRows(list, 25);
         assertEquals("2024-06-25", ((TextView) row(list.getRecyclerView(), 0).findViewById(R.id.tv_time)).getText().toString());
         assertFalse(fragment.onLoadMore()); // no page 3
         settle(300);

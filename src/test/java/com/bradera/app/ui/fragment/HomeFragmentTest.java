@@ -23,7 +23,6 @@ import com.bradera.app.ui.activity.NewsInfoActivity;
 import com.bradera.app.ui.activity.SearchGoodsActivity;
 import com.frame.pager.XSInnerViewPager;
 import com.frame.pager.XSlidingPlayView;
-import com.frame.weigt.recycle.XRecyclerViewAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,15 +61,9 @@ public class HomeFragmentTest extends AppTestBase {
                 home = (HomeFragment) f;
             }
         }
-        final XRecyclerViewAdapter adapter = home.xRecyclerView.getAdapter();
         final RecyclerView list = home.xRecyclerView.getRecyclerView();
         // sections 0-2 are one row each; the 20 news rows of page 1 hold 24 items
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return adapter.getItemCount() == 3 + 24;
-            }
-        });
+        waitForRows(home.xRecyclerView, 3 + 24);
         assertEquals("首页测...", home.tvName.getText().toString());
         assertEquals("LV1", home.tvGrade.getText().toString());
 
@@ -113,16 +105,10 @@ public class HomeFragmentTest extends AppTestBase {
 
         // load-more appends page 2 (two rows, one item each) after page 1, also after a failed try
         serverDown();
-        home.onLoadMore();
-        settle(500);
+        loadMoreAndWaitForTheEnd(home.xRecyclerView, home);
         serverUp();
         home.onLoadMore();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return adapter.getItemCount() == 3 + 26;
-            }
-        });
+        waitForRows(home.xRecyclerView, 3 + 26);
         JsonArray page2 = call("/news/list", null, "pageNumber", "2").getAsJsonObject("data").getAsJsonArray("rows");
         String lastTitle = page2.get(1).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject()
                 .get("title").getAsString();

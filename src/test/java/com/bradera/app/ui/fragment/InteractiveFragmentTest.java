@@ -144,15 +144,14 @@ public class InteractiveFragmentTest extends AppTestBase {
         assertTrue(feed.onLoadMore());
         waitFor(() -> list.getAdapter().getItemCount() > 21);
         popupRow(R.id.rl_wdht); // only the user's own posts
-        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        waitForRows(list, 21);
         assertEquals("钱七问大家", text(post(1), R.id.etv));
         // a failed next page is asked for again
         serverDown();
-        assertTrue(feed.onLoadMore());
-        settle(500);
+        assertTrue(loadMoreAndWaitForTheEnd(list, feed));
         serverUp();
         assertTrue(feed.onLoadMore());
-        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        waitForRows(list, 22);
         popupRow(R.id.rl_qbdt); // all posts again
         waitFor(new Callable<Boolean>() {
             @Override
