@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.signature.StringSignature;
 
@@ -64,7 +63,7 @@ public class XImageLoaderUtils {
                 .thumbnail(0.1f)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .transform(new GlideCircleTransform(context))
                 .into(imageView);
     }
 
@@ -79,8 +78,8 @@ public class XImageLoaderUtils {
                 .placeholder(placeholder)
                 .error(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(new BitmapTransformation[]{new CenterCrop(context),
-                        new GlideCircleTransform(context)})
+                .transform(new CenterCrop(context),
+                        new GlideCircleTransform(context))
                 .into(imageView);
     }
 
@@ -95,8 +94,8 @@ public class XImageLoaderUtils {
                 .placeholder(placeholder)
                 .error(placeholder)
                 .signature(signature)
-                .transform(new BitmapTransformation[]{new CenterCrop(context),
-                        new GlideCircleTransform(context)})
+                .transform(new CenterCrop(context),
+                        new GlideCircleTransform(context))
                 .into(imageView);
     }
 
@@ -109,7 +108,7 @@ public class XImageLoaderUtils {
         Glide.with(context).load(url)
                 .thumbnail(0.1f)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, dp)})
+                .transform(new GlideRoundTransform(context, dp))
                 .into(imageView);
     }
 
@@ -118,7 +117,7 @@ public class XImageLoaderUtils {
                 .thumbnail(0.1f)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(new BitmapTransformation[]{new CenterCrop(context), new GlideRoundTransform(context, dp)})
+                .transform(new CenterCrop(context), new GlideRoundTransform(context, dp))
                 .into(imageView);
     }
 
@@ -130,7 +129,7 @@ public class XImageLoaderUtils {
                 .placeholder(placeholder)
                 .error(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(new BitmapTransformation[]{new CenterCrop(context), new GlideRoundTransform(context, dp)})
+                .transform(new CenterCrop(context), new GlideRoundTransform(context, dp))
                 .into(imageView);
     }
 
@@ -145,8 +144,8 @@ public class XImageLoaderUtils {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(placeholder)
                 .error(placeholder)
-                .transform(new BitmapTransformation[]{new CenterCrop(context),
-                        new GlideCircleTransform(context)})
+                .transform(new CenterCrop(context),
+                        new GlideCircleTransform(context))
                 .into(imageView);
     }
 

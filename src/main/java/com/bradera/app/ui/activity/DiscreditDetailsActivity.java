@@ -119,10 +119,9 @@ public class DiscreditDetailsActivity extends BaseActivity {
 
         // 图片自适应
         webSettings.setLoadsImagesAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            webSettings = mWebView.getSettings();
-            // Mode 1 is MIXED_CONTENT_NEVER_ALLOW: no http resource inside the https page.
-            webSettings.setMixedContentMode(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // No http resource inside the https page.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

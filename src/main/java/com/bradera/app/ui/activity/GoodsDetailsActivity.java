@@ -344,7 +344,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 
         // This overrides the SINGLE_COLUMN layout set above: API 19 and later get TEXT_AUTOSIZING,
         // and older versions get NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

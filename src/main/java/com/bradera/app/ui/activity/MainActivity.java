@@ -237,10 +237,10 @@ public class MainActivity extends BaseActivity implements OpenMenuCallback, Comp
 
     /**
      * Each id in this list must have a case below; clicks on any other view reach default and do
-     * nothing.
+     * nothing. The three ids written as numbers name no view of this layout, so they bind nothing.
      */
-    @Event(type = View.OnClickListener.class, value = {2131296320, 2131296324, 2131296313, 2131296314, 2131296325,
-            2131296322, 2131296308, 2131296415, 2131296316, 2131296411})
+    @Event(type = View.OnClickListener.class, value = {R.id.bt_name, R.id.bt_set, R.id.bt_collect, 2131296314, 2131296325,
+            2131296322, R.id.bt_address, R.id.iv_heads, R.id.bt_exit, R.id.iv_contact})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_name:

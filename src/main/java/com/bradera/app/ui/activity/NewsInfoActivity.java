@@ -88,10 +88,9 @@ public class NewsInfoActivity extends BaseNewActivity {
         settings.setSupportMultipleWindows(true);
         //不允许阻塞图片的加载
         settings.setBlockNetworkImage(false);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            // Mode 1 is MIXED_CONTENT_NEVER_ALLOW, so no http resource is loaded inside the https
-            // page.
-            settings.setMixedContentMode(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // No http resource is loaded inside the https page.
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -83,7 +83,7 @@ public class ManufactureFragment extends BaseFragment {
                 .setHeaderViewCount(mHeaderAdapter.getHeaderViewCount()));
 
         // 2.设置分割线
-        mRv.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRv.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
 
         // 3.indexBar初始化
         mTvSideBarHint = (TextView) view.findViewById(R.id.tvSideBarHint);//HintTextView
