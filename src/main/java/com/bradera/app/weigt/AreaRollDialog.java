@@ -122,37 +122,37 @@ public class AreaRollDialog extends Dialog {
 
         mWheelView.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void endSelect(int itemId, AreaProvEntity text) {
+            public void endSelect(int itemId, AreaProvEntity entity) {
                 // isFrist also reloads the county wheel, for the new province's first city.
-                getData("city.txt", text, 0, true, mWheelView2);
+                getData("city.txt", entity, 0, true, mWheelView2);
             }
 
             @Override
-            public void selecting(int id, AreaProvEntity text) {
+            public void selecting(int id, AreaProvEntity entity) {
 
             }
         });
 
         mWheelView2.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void endSelect(int itemId, AreaProvEntity text) {
-                getData("county.txt", text, 1, false, mWheelView3);
+            public void endSelect(int itemId, AreaProvEntity entity) {
+                getData("county.txt", entity, 1, false, mWheelView3);
             }
 
             @Override
-            public void selecting(int id, AreaProvEntity text) {
+            public void selecting(int id, AreaProvEntity entity) {
 
             }
         });
 
         mWheelView3.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void endSelect(int itemId, AreaProvEntity text) {
+            public void endSelect(int itemId, AreaProvEntity entity) {
 
             }
 
             @Override
-            public void selecting(int id, AreaProvEntity text) {
+            public void selecting(int id, AreaProvEntity entity) {
 
             }
         });
@@ -185,34 +185,34 @@ public class AreaRollDialog extends Dialog {
      * wheel. type 0 matches rows on getProv (cities of a province), any other type on getCity
      * (counties of a city). If no row matches, the wheel keeps its old items.
      */
-    private void getData(String assetsPath, AreaProvEntity itemData, int type, boolean isFrist, WheelView mWheelView) {
+    private void getData(String assetsPath, AreaProvEntity itemData, int type, boolean isFrist, WheelView wheelView) {
         try {
-            String data2 = XFileUtil.readAssetsTxt(mContext, assetsPath);
+            String data = XFileUtil.readAssetsTxt(mContext, assetsPath);
 
-            JSONObject json2 = new JSONObject(data2);
+            JSONObject json = new JSONObject(data);
 
-            Type listType2 = new TypeToken<ArrayList<AreaProvEntity>>() {
+            Type listType = new TypeToken<ArrayList<AreaProvEntity>>() {
             }.getType();
-            Gson gson2 = new Gson();
-            ArrayList<AreaProvEntity> datas2 = gson2.fromJson(json2.optString("data"), listType2);
+            Gson gson = new Gson();
+            ArrayList<AreaProvEntity> datas = gson.fromJson(json.optString("data"), listType);
 
             ArrayList<AreaProvEntity> nowCity = new ArrayList<>();
             nowCity.clear();
             //加载市或区县的数据
-            if (datas2 != null && datas2.size() > 0) {
-                for (int i = 0; i < datas2.size(); i++) {
+            if (datas != null && datas.size() > 0) {
+                for (int i = 0; i < datas.size(); i++) {
                     if (type == 0) {
-                        if (itemData.getId().equals(datas2.get(i).getProv())) {
-                            nowCity.add(datas2.get(i));
+                        if (itemData.getId().equals(datas.get(i).getProv())) {
+                            nowCity.add(datas.get(i));
                             if (isFrist && nowCity.size() == 1) {
                                 // With isFrist set, this keeps the first city matching the
                                 // province, the one the city wheel shows selected.
-                                areaProvEntity = datas2.get(i);
+                                areaProvEntity = datas.get(i);
                             }
                         }
                     } else {
-                        if (itemData.getId().equals(datas2.get(i).getCity())) {
-                            nowCity.add(datas2.get(i));
+                        if (itemData.getId().equals(datas.get(i).getCity())) {
+                            nowCity.add(datas.get(i));
                         }
                     }
                 }
@@ -222,7 +222,7 @@ public class AreaRollDialog extends Dialog {
                         // county wheel is loaded for the stored city as well.
                         getData("county.txt", areaProvEntity, 1, false, mWheelView3);
                     }
-                    mWheelView.refreshData(nowCity);
+                    wheelView.refreshData(nowCity);
                 }
             }
         } catch (JSONException e) {

@@ -217,10 +217,10 @@ public class WheelView extends View {
     }
 
     public interface OnSelectListener {
-        /** The wheel settled on row id. */
-        void endSelect(int id, AreaProvEntity text);
+        /** The wheel settled on row position. */
+        void endSelect(int position, AreaProvEntity entity);
 
-        /** The middle row changed to id while scrolling. */
-        void selecting(int id, AreaProvEntity text);
+        /** The middle row changed to position while scrolling. */
+        void selecting(int position, AreaProvEntity entity);
     }
 }

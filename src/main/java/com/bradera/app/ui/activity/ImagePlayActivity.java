@@ -60,7 +60,7 @@ public class ImagePlayActivity extends AppCompatActivity {
      * Guard flag, true while no exit animation has started; out() flips it so repeated back
      * presses run the animation only once.
      */
-    private boolean isFinishing = true;
+    private boolean canAnimateOut = true;
     private ImageView ivBack;
 
     private final String BASE_PATH = Environment.getExternalStorageDirectory().getPath() + File.separator;
@@ -178,9 +178,8 @@ public class ImagePlayActivity extends AppCompatActivity {
 
     // 退出动画
     private void out() {
-        // Uses the field isFinishing, not Activity.isFinishing(); the two only share a name.
-        if (isFinishing) {
-            isFinishing = false;
+        if (canAnimateOut) {
+            canAnimateOut = false;
             imageCursor.setAnimation(out);
             mBg.startAnimation(out);
             // Depends on setPrimaryItem having run at least once; with an empty image list
@@ -197,10 +196,9 @@ public class ImagePlayActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this downloads url into external storage under fileName and reports the
-     * result with a toast.
+     * Downloads url into external storage under fileName and reports the result with a toast.
      */
-    private void uploadFile(final Context context, String url, String fileName) {
+    private void downloadFile(final Context context, String url, String fileName) {
         if (!fileIsExists(BASE_PATH + fileName)) {
 
             RequestParams params = new RequestParams(url);
@@ -335,7 +333,7 @@ public class ImagePlayActivity extends AppCompatActivity {
             mPhotoView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    uploadFile(getApplicationContext(), url, images);
+                    downloadFile(getApplicationContext(), url, images);
                     return true;
                 }
             });

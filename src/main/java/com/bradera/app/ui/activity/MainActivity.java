@@ -246,19 +246,19 @@ public class MainActivity extends BaseActivity implements OpenMenuCallback, Comp
             case R.id.bt_name:
                 DialogUtils.showBaseEditDialog(this, getString(R.string.gg_name), getString(R.string.input_names), new DialogUtils.OnResult() {
                     @Override
-                    public void onSuccess(final String code) {
+                    public void onSuccess(final String name) {
                         // The new name is shown at once, before the server answers; the cached
                         // profile is updated only after the server accepts it.
-                        tvName.setText(code);
-                        tvAccount.setText(code);
+                        tvName.setText(name);
+                        tvAccount.setText(name);
                         ParamsMap paramsMap = new ParamsMap();
-                        paramsMap.put("name", code);
+                        paramsMap.put("name", name);
                         UserInfoFactory.updateUserInfo(MainActivity.this, paramsMap, new HttpResponseCallBack() {
                             @Override
                             public void onSuccess(String response) {
                                 UserInfoEntity userInfo = UserInfoUtils.getUserInfo();
                                 if (userInfo != null) {
-                                    userInfo.setName(code);
+                                    userInfo.setName(name);
                                     UserInfoUtils.cacheUserInfo(userInfo);
                                     // Other screens listening for GengXinTouXiang refresh the name
                                     // shown from the cached profile.

@@ -92,18 +92,18 @@ public class SplashActivity extends Activity {
                 false, new HttpResponseCallBack() {
                     @Override
                     public void onSuccess(String result) {
-                        ResultData<List<AdvEntity>> job = new Gson().fromJson(
+                        ResultData<List<AdvEntity>> resultData = new Gson().fromJson(
                                 result, new TypeToken<ResultData<List<AdvEntity>>>() {
                                 }.getType());
                         // Nothing is shown unless code is 0 and at least one entry exists;
                         // otherwise the splash goes on at once, as a skip does.
-                        if (job.getCode() == 0 && job.getData() != null && job.getData().size() > 0) {
+                        if (resultData.getCode() == 0 && resultData.getData() != null && resultData.getData().size() > 0) {
                             if (typeLeiXin.equals("1")) {
                                 //显示引导页面加图片
-                                showGuideView(job.getData());
+                                showGuideView(resultData.getData());
                             } else if (typeLeiXin.equals("2")) {
                                 //显示启动广告
-                                XImageLoaderUtils.load(SplashActivity.this, ImgUrlUtils.getUploadImgUrl(job.getData().get(0).getImageUrl()), imageView);
+                                XImageLoaderUtils.load(SplashActivity.this, ImgUrlUtils.getUploadImgUrl(resultData.getData().get(0).getImageUrl()), imageView);
                                 //倒计时3秒
                                 tvTime.setVisibility(View.VISIBLE);
                                 // 3000 ms total with 1000 ms ticks, so the countdown shows three
@@ -226,8 +226,8 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -259,12 +259,12 @@ public class SplashActivity extends Activity {
     public class ViewPagerListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -312,13 +312,13 @@ public class SplashActivity extends Activity {
             super.handleMessage(msg);
             // Every message sent here carries a Boolean obj; a message without one would fail on
             // this cast.
-            boolean b = (boolean) msg.obj;
+            boolean keepCountdown = (boolean) msg.obj;
 
             if (msg.what == 99) {
                 //点击跳过时取消倒计时
                 // timeCountUtil exists only once the advert branch has run; skipping earlier
                 // or from the guide screen reaches here with it still null.
-                if (!b && timeCountUtil != null) {
+                if (!keepCountdown && timeCountUtil != null) {
                     timeCountUtil.cancel();
                 }
             }

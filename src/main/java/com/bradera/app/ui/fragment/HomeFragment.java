@@ -228,11 +228,11 @@ public class HomeFragment extends BaseFragment implements XRefreshLayout.PullLoa
                     if (bean.getData().getRows() != null && bean.getData().getRows().size() > 0) {
                         List list = new ArrayList<>();
                         for (int i = 0; i < bean.getData().getRows().size(); i++) {
-                            NewsEntity loveCar = bean.getData().getRows().get(i);
+                            NewsEntity news = bean.getData().getRows().get(i);
                             // A row without a list adds nothing.
-                            if (loveCar != null && loveCar.getList() != null && loveCar.getList().size() > 0) {
-                                for (int j = 0; j < loveCar.getList().size(); j++) {
-                                    list.add(loveCar.getList().get(j));
+                            if (news != null && news.getList() != null && news.getList().size() > 0) {
+                                for (int j = 0; j < news.getList().size(); j++) {
+                                    list.add(news.getList().get(j));
                                 }
                             }
                         }

@@ -126,21 +126,21 @@ public class InteractiveFragment extends BaseFragment implements XRefreshLayout.
         HttpUtils.post(getActivity(), url1, paramsMap1, false, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
-                ResultData<ResultPageData<InteractiveFragmentBean>> personEntity = new Gson().fromJson(result, new TypeToken<ResultData<ResultPageData<InteractiveFragmentBean>>>() {
+                ResultData<ResultPageData<InteractiveFragmentBean>> resultData = new Gson().fromJson(result, new TypeToken<ResultData<ResultPageData<InteractiveFragmentBean>>>() {
                 }.getType());
-                if (personEntity.getCode() == 0) {
+                if (resultData.getCode() == 0) {
                     // The page number the server returns replaces the local one, so a later
                     // onLoadMore counts on from the page actually loaded.
-                    pageNumber = personEntity.getData().getPageNumber();
+                    pageNumber = resultData.getData().getPageNumber();
                     // Page size is taken as 20 here; at 45 items totalPage is expected to be 3.
-                    totalPage = PageNumUtils.getAllPageCount(personEntity.getData().getTotal(), 20);
-                    if (personEntity.getData().getRows() != null && personEntity.getData().getRows().size() > 0) {
+                    totalPage = PageNumUtils.getAllPageCount(resultData.getData().getTotal(), 20);
+                    if (resultData.getData().getRows() != null && resultData.getData().getRows().size() > 0) {
                         xRecyclerView.setVisibility(View.VISIBLE);
                         // Page 1 replaces section 1, and any later page is appended to it.
                         if (pageNumber == 1) {
-                            xRecyclerView.getAdapter().setData(1, personEntity.getData().getRows());
+                            xRecyclerView.getAdapter().setData(1, resultData.getData().getRows());
                         } else {
-                            xRecyclerView.getAdapter().addDataAll(1, personEntity.getData().getRows());
+                            xRecyclerView.getAdapter().addDataAll(1, resultData.getData().getRows());
                         }
                     } else {
                         // An empty page hides the whole list, the top section too, even when it is

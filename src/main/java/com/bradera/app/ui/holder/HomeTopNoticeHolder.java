@@ -58,12 +58,12 @@ public class HomeTopNoticeHolder extends IViewHolder {
      * Sizes a tile slightly taller than wide: on a 1080 px screen, 1080/4.3 gives 251 px wide and
      * 1080/4.2 gives 257 px high. mContext must be an Activity or the cast fails.
      */
-    private void setParam(ImageView bannerTwo,String url){
-        ViewGroup.LayoutParams layoutParam = bannerTwo.getLayoutParams();
+    private void setParam(ImageView imageView,String url){
+        ViewGroup.LayoutParams layoutParam = imageView.getLayoutParams();
         layoutParam.width  = (int) (DisplayUtil.getScreenWidth((Activity) mContext)/4.3);
         layoutParam.height = (int) (DisplayUtil.getScreenWidth((Activity) mContext)/4.2);
-        bannerTwo.setLayoutParams ( layoutParam );
-        XImageLoaderUtils.loadRoundImage(mContext, ImgUrlUtils.getUploadImgUrl(url),bannerTwo,10);
+        imageView.setLayoutParams ( layoutParam );
+        XImageLoaderUtils.loadRoundImage(mContext, ImgUrlUtils.getUploadImgUrl(url),imageView,10);
     }
     /**
      * Sets the width to w quarters of the screen. Integer division comes first, so on a 1080 px
@@ -247,8 +247,8 @@ public class HomeTopNoticeHolder extends IViewHolder {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         }
 

@@ -160,9 +160,9 @@ public class InteractiveHolder extends IViewHolder {
             // save. Positions change if rows are inserted or removed without a full rebind.
             etv.setTag(getAdapterPosition());
             etv.setExpandListener(listener);
-            Integer ebposition = mPositionsAndStates.get(getAdapterPosition());
+            Integer expandState = mPositionsAndStates.get(getAdapterPosition());
             // restore the saved expand state for this position, 0 if none was saved
-            etv.updateForRecyclerView(itemData.getContent(), etvWidth, ebposition == null ? 0 : ebposition);
+            etv.updateForRecyclerView(itemData.getContent(), etvWidth, expandState == null ? 0 : expandState);
 
             tv_time.setText(TimeUtils.toNYR(itemData.getCreateAt()));
             tv_zan.setText(StringUtils.toMillion(itemData.getGiveNumber()));
@@ -246,15 +246,15 @@ public class InteractiveHolder extends IViewHolder {
             @Override
             public void onSuccess(String result) {
                 Gson g = new Gson();
-                ResultData<String> urlMap = g.fromJson(result, new TypeToken<ResultData<String>>() {
+                ResultData<String> resultData = g.fromJson(result, new TypeToken<ResultData<String>>() {
                 }.getType());
                 // Any non-zero code shows the server's msg instead of the success text. A null
                 // body from fromJson would throw on getCode.
-                if (urlMap.getCode() == 0) {
+                if (resultData.getCode() == 0) {
                     XToastUtil.showToast(mContext, mContext.getResources().getString(R.string.hd_dzcg));
                     EventBus.getDefault().post(new DianZanCGEntity("dzcg"));
                 } else {
-                    XToastUtil.showToast(mContext, urlMap.getMsg());
+                    XToastUtil.showToast(mContext, resultData.getMsg());
                 }
             }
 
@@ -281,13 +281,13 @@ public class InteractiveHolder extends IViewHolder {
             @Override
             public void onSuccess(String result) {
                 Gson g = new Gson();
-                ResultData<String> urlMap = g.fromJson(result, new TypeToken<ResultData<String>>() {
+                ResultData<String> resultData = g.fromJson(result, new TypeToken<ResultData<String>>() {
                 }.getType());
-                if (urlMap.getCode() == 0) {
+                if (resultData.getCode() == 0) {
                     XToastUtil.showToast(mContext, mContext.getResources().getString(R.string.hd_sccg));
                     EventBus.getDefault().post(new DianZanCGEntity("dzcg"));
                 } else {
-                    XToastUtil.showToast(mContext, urlMap.getMsg());
+                    XToastUtil.showToast(mContext, resultData.getMsg());
                 }
             }
 

@@ -123,16 +123,16 @@ public class SpecialPriceHolder extends IViewHolder {
                                 @Override
                                 public void onSuccess(String result) {
                                     Gson g = new Gson();
-                                    ResultData<String> urlMap = g.fromJson(result, new TypeToken<ResultData<String>>() {
+                                    ResultData<String> resultData = g.fromJson(result, new TypeToken<ResultData<String>>() {
                                     }.getType());
                                     // The icon and state flip only on code 0; any other code shows
                                     // the server's message. Failures are silent.
-                                    if (urlMap.getCode() == 0) {
+                                    if (resultData.getCode() == 0) {
                                         ivZan.setImageResource(R.mipmap.ic_collection_p);
                                         isCollect = "2";
                                         XToastUtil.showToast(mContext, mContext.getResources().getString(R.string.add_collect_suess));
                                     } else {
-                                        XToastUtil.showToast(mContext, urlMap.getMsg());
+                                        XToastUtil.showToast(mContext, resultData.getMsg());
                                     }
                                 }
 
@@ -152,16 +152,16 @@ public class SpecialPriceHolder extends IViewHolder {
                                 @Override
                                 public void onSuccess(String result) {
                                     Gson g = new Gson();
-                                    ResultData<String> urlMap = g.fromJson(result, new TypeToken<ResultData<String>>() {
+                                    ResultData<String> resultData = g.fromJson(result, new TypeToken<ResultData<String>>() {
                                     }.getType());
                                     // Same pattern as adding: the state returns to "1" only on
                                     // code 0; any other code shows the server's message.
-                                    if (urlMap.getCode() == 0) {
+                                    if (resultData.getCode() == 0) {
                                         isCollect = "1";
                                         ivZan.setImageResource(R.mipmap.ic_collection_n);
                                         XToastUtil.showToast(mContext, mContext.getResources().getString(R.string.canle_collect));
                                     } else {
-                                        XToastUtil.showToast(mContext, urlMap.getMsg());
+                                        XToastUtil.showToast(mContext, resultData.getMsg());
                                     }
                                 }
 
