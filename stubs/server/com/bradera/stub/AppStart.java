@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.bradera.app.http.HttpUtils;
 import com.bradera.app.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer server = BackendServer.start(0);
-        System.setProperty("bradera.server", server.baseUrl());
+        System.setProperty(HttpUtils.SERVER_PROPERTY, server.baseUrl());
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             // let the advert request come back and the screen settle

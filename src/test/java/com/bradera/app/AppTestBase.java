@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
+import com.bradera.app.http.HttpUtils;
 import com.bradera.app.ui.entity.UserInfoEntity;
 import com.bradera.app.utils.UserInfoUtils;
 import com.google.gson.Gson;
@@ -49,7 +50,7 @@ public abstract class AppTestBase {
         if (server == null) {
             server = BackendServer.start(0);
         }
-        System.setProperty("bradera.server", server.baseUrl());
+        System.setProperty(HttpUtils.SERVER_PROPERTY, server.baseUrl());
         // xUtils keeps the first Application it saw; Robolectric makes a new one for each test.
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
@@ -59,7 +60,7 @@ public abstract class AppTestBase {
     /** Points the app at a port where nothing listens, so that its requests fail; the next test points it back. */
     protected static void serverDown() {
         try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            System.setProperty("bradera.server", "http://127.0.0.1:" + free.getLocalPort());
+            System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + free.getLocalPort());
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -67,7 +68,7 @@ public abstract class AppTestBase {
 
     /** Points the app back at the stand-in after serverDown. */
     protected static void serverUp() {
-        System.setProperty("bradera.server", server.baseUrl());
+        System.setProperty(HttpUtils.SERVER_PROPERTY, server.baseUrl());
     }
 
     private static final AtomicInteger MOBILES = new AtomicInteger();

@@ -380,9 +380,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 
         String suffix = "</body></html>";
 
-        String html = htmcontent;
-
-        html = pre + html + suffix;
+        String html = pre + htmcontent + suffix;
 
         mWebView.loadDataWithBaseURL(base_url, html,
                 "text/html", "utf-8", null);

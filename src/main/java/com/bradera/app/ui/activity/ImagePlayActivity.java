@@ -275,7 +275,7 @@ public class ImagePlayActivity extends AppCompatActivity {
         private final TextView mProgressBarText;
         public ProgressBar mProgressBar;
         /**
-         * Never read by the shown code.
+         * Never read.
          */
         boolean isFalst = true;
 

@@ -140,8 +140,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (data.getData() != null) {
                                 // token工具类 缓存token
                                 UserInfoUtils.cacheToken(data.getData().getToken());
-                                // The token is cached first, presumably so the parameter-less
-                                // user-info request is authenticated by it.
+                                // The token is cached first, so the parameter-less user-info
+                                // request is authenticated by it.
                                 getUserInfo();
                             }
                         } else {

@@ -1,8 +1,7 @@
 package com.bradera.app.ui.entity;
 
 /**
- * Holds two text fields; the names are used as they stand and the shown code sets no rule on their
- * content.
+ * The user agreement (agree) and privacy policy (yinsi) texts, as HTML.
  */
 public class AgreementEntity {
 

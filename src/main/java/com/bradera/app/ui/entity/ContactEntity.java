@@ -1,8 +1,7 @@
 package com.bradera.app.ui.entity;
 
 /**
- * Plain holder of four text fields, used with their spelling as is; getters return whatever was
- * set, including null.
+ * The contact details shown in the contact dialog; getters return whatever was set, including null.
  */
 public class ContactEntity {
 

@@ -60,7 +60,7 @@ public class PinPaiListHolder extends IViewHolder {
 
         @Override
         protected void onBindData(final ManufactureXiLieBean.DataBean.SeriesBean.BrandsBean itemData) {
-            // Corner radius is 10, in whatever unit loadRoundImage uses.
+            // Corner radius of 10 dp.
             XImageLoaderUtils.loadRoundImage(mContext, ImgUrlUtils.getUploadImgUrl(itemData.getUrl()), iv_tupian, 10);
             tv_muluname.setText(itemData.getName());
 
