@@ -24,9 +24,9 @@ import java.io.IOException;
  */
 public class ImgHandler {
 
-    private static final int REQUEST_CAMERA = 1;
-    private static final int REQUEST_ALBUM = 2;
-    private static final int REQUEST_CROP = 3;
+    public static final int REQUEST_CAMERA = 1;
+    public static final int REQUEST_ALBUM = 2;
+    public static final int REQUEST_CROP = 3;
     private static final int REQUEST_PERMISSIONS = 100;
     private static final String IMAGE_FILE_NAME = "head_image.jpg";
 

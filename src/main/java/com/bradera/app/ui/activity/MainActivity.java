@@ -376,21 +376,20 @@ public class MainActivity extends BaseActivity implements OpenMenuCallback, Comp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes: 2 is an album pick, 1 is a camera shot at the handler's URI, 3 is the
-        // cropped result; both 1 and 2 go on to cropping.
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        // An album pick and a camera shot at the handler's URI both go on to cropping.
+        if (requestCode == ImgHandler.REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
             // 获取手机相册中的返回的图片URI
             Uri uri = data.getData();
             imgHandler.startPhotoZoom(uri);
         }
 
 
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImgHandler.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             Uri uri = imgHandler.getImageUri();
             imgHandler.startPhotoZoom(uri);
         }
         //chuli zhao pian hui diao
-        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImgHandler.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 Bitmap photo = extras.getParcelable("data");

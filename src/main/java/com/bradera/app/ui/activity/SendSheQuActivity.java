@@ -87,8 +87,8 @@ public class SendSheQuActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 2 is an album pick: the picture is kept as a file in the cache dir.
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        // An album pick: the picture is kept as a file in the cache dir.
+        if (requestCode == ImgHandler.REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 UploadEntity entity = new UploadEntity();

@@ -161,8 +161,8 @@ public class InteractiveHolder extends IViewHolder {
             etv.setTag(getAdapterPosition());
             etv.setExpandListener(listener);
             Integer expandState = mPositionsAndStates.get(getAdapterPosition());
-            // restore the saved expand state for this position, 0 if none was saved
-            etv.updateForRecyclerView(itemData.getContent(), etvWidth, expandState == null ? 0 : expandState);
+            // restore the saved expand state for this position, shrunk if none was saved
+            etv.updateForRecyclerView(itemData.getContent(), etvWidth, expandState == null ? ExpandableTextView.STATE_SHRINK : expandState);
 
             tv_time.setText(TimeUtils.toNYR(itemData.getCreateAt()));
             tv_zan.setText(StringUtils.toMillion(itemData.getGiveNumber()));
@@ -206,7 +206,7 @@ public class InteractiveHolder extends IViewHolder {
 
     /**
      * Maps adapter position to the ExpandableTextView expand state. Positions never seen have no
-     * entry, and onBindData treats that as 0.
+     * entry, and onBindData treats that as STATE_SHRINK.
      */
     private SparseArray<Integer> mPositionsAndStates = new SparseArray<Integer>();
 
