@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,6 +228,21 @@ public abstract class AppTestBase {
         final boolean asked = screen.onLoadMore();
         waitFor(() -> !asked || footer.getVisibility() == View.GONE);
         return asked;
+    }
+
+    /**
+     * With the server down, a pull ends and a load-more is toasted; with it back, the next load-more
+     * asks for the same page again and the list reaches the given number of rows.
+     */
+    protected static void failedPullAndPageThenRetry(com.frame.weigt.recycle.XRecyclerView list, com.frame.weigt.recycle.XRefreshLayout.PullLoadMoreListener screen, int rows) {
+        serverDown();
+        pullAndWaitForTheEnd(list);
+        final int toasts = ShadowToast.shownToastCount();
+        assertTrue(screen.onLoadMore());
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        serverUp();
+        assertTrue(screen.onLoadMore());
+        waitForRows(list, rows);
     }
 
     /** Keeps the main looper running for the given time, so that late answers arrive. */

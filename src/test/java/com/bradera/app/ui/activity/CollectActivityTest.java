@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -94,14 +93,7 @@ public class CollectActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, s.findViewById(R.id.ll_xianguang).getVisibility());
         // a failed pull ends; a failed next page is told, and asked for again
-        serverDown();
-        pullAndWaitForTheEnd(list);
-        final int toasts = ShadowToast.shownToastCount();
-        assertTrue(s.onLoadMore());
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        serverUp();
-        assertTrue(s.onLoadMore());
-        waitForRows(list, 25);
+        failedPullAndPageThenRetry(list, s, 25);
         box.setText("百丽");
         click(s.findViewById(R.id.tv_queding));
         waitForRows(list, 5);

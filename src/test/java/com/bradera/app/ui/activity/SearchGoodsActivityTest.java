@@ -10,7 +10,6 @@ import com.frame.weigt.recycle.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -56,14 +55,7 @@ public class SearchGoodsActivityTest extends AppTestBase {
         assertEquals("25", text(a, R.id.tv_list_num));
         assertEquals(20, list.getAdapter().getItemCount());
         // a failed pull ends; a failed next page is told, and asked for again
-        serverDown();
-        pullAndWaitForTheEnd(list);
-        final int toasts = ShadowToast.shownToastCount();
-        assertTrue(a.onLoadMore());
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        serverUp();
-        assertTrue(a.onLoadMore());
-        waitForRows(list, 25);
+        failedPullAndPageThenRetry(list, a, 25);
         assertFalse(a.onLoadMore());
         click(a.findViewById(R.id.tv_queding));
         waitForToast("请输入内容");
